@@ -1,0 +1,19 @@
+package org.obvibex.komponist;
+
+import android.view.View;
+
+/**
+ * Click calls deleteSample with false; the long-click counterpart passes true.
+ */
+class ManageCopyClick implements View.OnClickListener {
+	final Manage activity;
+	
+	ManageCopyClick(final Manage activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.deleteSample(v, false);
+	}
+}

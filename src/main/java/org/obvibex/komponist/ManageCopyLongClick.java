@@ -1,0 +1,20 @@
+package org.obvibex.komponist;
+
+import android.view.View;
+
+/**
+ * Calls deleteSample with true; returning true consumes the long click.
+ */
+class ManageCopyLongClick implements View.OnLongClickListener {
+	final Manage activity;
+	
+	ManageCopyLongClick(final Manage activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		activity.deleteSample(v, true);
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package org.obvibex.komponist;
+
+import android.view.View;
+
+/**
+ * Click calls renameSample with false; the long-click counterpart passes true.
+ */
+class ManageDeleteClick implements View.OnClickListener {
+	final Manage activity;
+	
+	ManageDeleteClick(final Manage activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.renameSample(v, false);
+	}
+}

@@ -1,0 +1,18 @@
+package org.obvibex.komponist;
+
+import android.view.View;
+
+class MetronomeClickListener implements View.OnClickListener {
+
+	private final FinetuneSong finetuneSong;
+
+	MetronomeClickListener(final FinetuneSong finetuneSong) {
+		this.finetuneSong = finetuneSong;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// The clicked view is ignored, so one instance can serve several buttons.
+		finetuneSong.toggleMetronome();
+	}
+}

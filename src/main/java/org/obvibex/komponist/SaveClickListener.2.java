@@ -1,0 +1,19 @@
+package org.obvibex.komponist;
+
+import android.view.View;
+
+/**
+ * Click handler that starts the sound-file export on the Save screen.
+ */
+class SaveClickListener implements View.OnClickListener {
+    final Save save;
+
+    SaveClickListener(Save save) {
+        this.save = save;
+    }
+
+    @Override
+    public void onClick(View v) {
+        save.exportSoundFile();
+    }
+}

@@ -1,0 +1,11 @@
+package org.obvibex.komponist;
+
+import java.util.ArrayList;
+
+class SongSlot {
+    public int position;
+    /**
+     * Raw list, so each element must be cast when read.
+     */
+    public ArrayList items = new ArrayList();
+}
