@@ -41,17 +41,17 @@ public class Arrange extends Activity {
 			// are dropped first.
 			content.removeAllViews();
 
-			for (PatternSet patternSet : (ArrayList<PatternSet>) PatternSet.patternSets) {
+			for (Arrangement patternSet : (ArrayList<Arrangement>) Arrangement.arrangements) {
 				addRow(content, patternSet);
 			}
 			// Checkboxes are set from the stored settings, so they match after each toggle handler
 			// calls refresh.
 			CheckBox intro = (CheckBox) findViewById(R.id.Intro);
-			intro.setChecked(PatternSet.settings.intro);
+			intro.setChecked(Arrangement.currentFlags.intro);
 			CheckBox fadeout = (CheckBox) findViewById(R.id.Fadeout);
-			fadeout.setChecked(PatternSet.settings.fadeout);
+			fadeout.setChecked(Arrangement.currentFlags.fadeout);
 			CheckBox transpose = (CheckBox) findViewById(R.id.Transpose);
-			transpose.setChecked(PatternSet.settings.transpose);
+			transpose.setChecked(Arrangement.currentFlags.transpose);
 
 		} catch (OutOfMemoryError thrown) {
 			//Out of memory: leave the activity.
@@ -63,9 +63,9 @@ public class Arrange extends Activity {
 	/**
 	 * Stores the choice in Komponist and closes the screen. The view argument is not used.
 	 */
-	private void selectArrangement(View view, PatternSet arrangement) {
+	void selectArrangement(View view, Arrangement arrangement) {
 
-		Komponist.selectedArrangement = arrangement;
+		Komponist.arrangement = arrangement;
 		AppUtils.finishActivity(this);
 	}
 
@@ -76,7 +76,7 @@ public class Arrange extends Activity {
 	 * @param sectionTable the row to add the labels to
 	 * @param arrangement  the arrangement whose sections are added
 	 */
-	public static void fillSections(LinearLayout sectionTable, PatternSet arrangement) {
+	public static void fillSections(LinearLayout sectionTable, Arrangement arrangement) {
 		TextView label;
 
 		sectionTable.removeAllViews();
@@ -94,13 +94,13 @@ public class Arrange extends Activity {
 
 			// Brighten the last two sections when transposing, darken the last one when fading out
 			if ((cell + 1) == arrangement.parts.size() || (cell + 2) == arrangement.parts.size()) {
-				if (PatternSet.settings.transpose)
+				if (Arrangement.currentFlags.transpose)
 					lightnessFactor = 1.3f;
 			}
 			// Fade-out is checked second, so on the last section 0.8 replaces 1.3 when both
 			// settings are on.
 			if ((cell + 1) == arrangement.parts.size()) {
-				if (PatternSet.settings.fadeout)
+				if (Arrangement.currentFlags.fadeout)
 					lightnessFactor = 0.8f;
 			}
 
@@ -116,7 +116,7 @@ public class Arrange extends Activity {
 				));
 				for (int slot = 0; slot < 2; ++slot) {
 					if (Komponist.chorusSlots[slot] != null) {
-						partTotalLength = partTotalLength + (float) Komponist.chorusSlots[slot].length;
+						partTotalLength = partTotalLength + (float) Komponist.chorusSlots[slot].totalLength;
 					}
 				}
 				label.setText(R.string.chorus);
@@ -131,7 +131,7 @@ public class Arrange extends Activity {
 				partTotalLength = 0;
 				for (int slot = 0; slot < 2; ++slot) {
 					if (Komponist.soloSlots[slot] != null) {
-						partTotalLength = partTotalLength + (float) Komponist.soloSlots[slot].length;
+						partTotalLength = partTotalLength + (float) Komponist.soloSlots[slot].totalLength;
 					}
 				}
 				label.setText(R.string.solo);
@@ -145,7 +145,7 @@ public class Arrange extends Activity {
 				partTotalLength = 0;
 				for (int slot = 0; slot < 2; ++slot) {
 					if (Komponist.melodySlots[slot] != null) {
-						partTotalLength = partTotalLength + (float) Komponist.melodySlots[slot].length;
+						partTotalLength = partTotalLength + (float) Komponist.melodySlots[slot].totalLength;
 					}
 				}
 				label.setText(R.string.verse);
@@ -187,7 +187,7 @@ public class Arrange extends Activity {
 	 * @param content
 	 * @param patternSet
 	 */
-	void addRow(LinearLayout content, PatternSet patternSet) {
+	void addRow(LinearLayout content, Arrangement patternSet) {
 
 		LinearLayout tableLayout = new LinearLayout(this);
 		tableLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -214,10 +214,10 @@ public class Arrange extends Activity {
 
 
 		// The buttons are not in a RadioGroup, so the checked state is set here from
-		// Komponist.selectedArrangement, compared by identity.
+		// Komponist.arrangement, compared by identity.
 		RadioButton radioButton = new RadioButton(this);
 		radioButtons.add(radioButton);
-		if (patternSet == Komponist.selectedArrangement) {
+		if (patternSet == Komponist.arrangement) {
 			radioButton.setChecked(true);
 		} else {
 			radioButton.setChecked(false);
@@ -247,15 +247,15 @@ public class Arrange extends Activity {
 		int currentPos = 0;
 		// Finds the selected set by identity and the last match wins. If none matches, position 0
 		// is used, so the first set becomes selected. An empty list makes get(0) throw.
-		for (int i = 0; i < PatternSet.patternSets.size(); i++) {
-			if (Komponist.selectedArrangement == PatternSet.patternSets.get(i)) {
+		for (int i = 0; i < Arrangement.arrangements.size(); i++) {
+			if (Komponist.arrangement == Arrangement.arrangements.get(i)) {
 				currentPos = i;
 			}
 		}
-		PatternSet.settings.intro = !PatternSet.settings.intro;
-		PatternSet.save(PatternSet.settings);
+		Arrangement.currentFlags.intro = !Arrangement.currentFlags.intro;
+		Arrangement.setFlags(Arrangement.currentFlags);
 		// After saving, the selection is read again from the list by position.
-		Komponist.selectedArrangement = (PatternSet) PatternSet.patternSets.get(currentPos);
+		Komponist.arrangement = (Arrangement) Arrangement.arrangements.get(currentPos);
 		refresh();
 	}
 
@@ -264,15 +264,15 @@ public class Arrange extends Activity {
 	 */
 	public void onFadeoutButton(View menuButton) {
 		int currentPos = 0;
-		for (int i = 0; i < PatternSet.patternSets.size(); i++) {
-			if (Komponist.selectedArrangement == PatternSet.patternSets.get(i)) {
+		for (int i = 0; i < Arrangement.arrangements.size(); i++) {
+			if (Komponist.arrangement == Arrangement.arrangements.get(i)) {
 				currentPos = i;
 			}
 		}
-		PatternSet.settings.fadeout = !PatternSet.settings.fadeout;
+		Arrangement.currentFlags.fadeout = !Arrangement.currentFlags.fadeout;
 		//Write patternSets
-		PatternSet.save(PatternSet.settings);
-		Komponist.selectedArrangement = (PatternSet) PatternSet.patternSets.get(currentPos);
+		Arrangement.setFlags(Arrangement.currentFlags);
+		Komponist.arrangement = (Arrangement) Arrangement.arrangements.get(currentPos);
 		refresh();
 	}
 
@@ -281,15 +281,15 @@ public class Arrange extends Activity {
 	 */
 	public void onTransposeButton(View menuButton) {
 		int currentPos = 0;
-		for (int i = 0; i < PatternSet.patternSets.size(); i++) {
-			if (Komponist.selectedArrangement == PatternSet.patternSets.get(i)) {
+		for (int i = 0; i < Arrangement.arrangements.size(); i++) {
+			if (Komponist.arrangement == Arrangement.arrangements.get(i)) {
 				currentPos = i;
 			}
 		}
-		PatternSet.settings.transpose = !PatternSet.settings.transpose;
+		Arrangement.currentFlags.transpose = !Arrangement.currentFlags.transpose;
 		//Write patternSets
-		PatternSet.save(PatternSet.settings);
-		Komponist.selectedArrangement = (PatternSet) PatternSet.patternSets.get(currentPos);
+		Arrangement.setFlags(Arrangement.currentFlags);
+		Komponist.arrangement = (Arrangement) Arrangement.arrangements.get(currentPos);
 		refresh();
 
 	}

@@ -80,7 +80,7 @@ public class Arrangement {
     public static void setFlags(ArrangementFlags flags) {
         if (flags.intro && !currentFlags.intro) {
             // intro gets switched on: shift the track settings up to make room at index 0
-            for (int i = Komponist.currentArrangement.parts.size(); i >= 0; i--) {
+            for (int i = Komponist.arrangement.parts.size(); i >= 0; i--) {
                 Komponist.trackVoices[i + 1] = Komponist.trackVoices[i];
                 Komponist.trackBanks[i + 1] = Komponist.trackBanks[i];
                 Komponist.trackKits[i + 1] = Komponist.trackKits[i];
@@ -94,7 +94,7 @@ public class Arrangement {
 
         if (!flags.intro && currentFlags.intro) {
             // intro gets switched off: shift the track settings back down
-            for (int i = 0; i < Komponist.currentArrangement.parts.size(); i++) {
+            for (int i = 0; i < Komponist.arrangement.parts.size(); i++) {
                 Komponist.trackVoices[i] = Komponist.trackVoices[i + 1];
                 Komponist.trackBanks[i] = Komponist.trackBanks[i + 1];
                 Komponist.trackKits[i] = Komponist.trackKits[i + 1];

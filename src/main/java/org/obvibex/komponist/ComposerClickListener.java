@@ -12,6 +12,6 @@ class ComposerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the pro upsell with the holder's activity and slot id.
-        Komponist.showProUpsell(holder.activity, holder.slotId);
+        Komponist.showProUpsell(holder.activity, holder.nonProAdsId);
     }
 }

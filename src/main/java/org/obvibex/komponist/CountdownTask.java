@@ -31,23 +31,23 @@ class CountdownTask implements Runnable {
 			AppUtils.logDebug("Recording **************************************");
 			keyboard.recordingActive = true;
 			keyboard.lastNoteTime = AppUtils.uptime();
-			keyboard.player.setRecording(true);
+			keyboard.player.play(true);
 			keyboard.recordStartTime = AppUtils.uptime();
 			// Existing tunes restart from time 0 when recording begins.
-			if (keyboard.recording.tunes.size() > 0) {
-				for (int i = 0; i < keyboard.recording.tunes.size(); i++) {
-					final Tune tune = (Tune) keyboard.recording.tunes.get(i);
+			if (keyboard.recording.notes.size() > 0) {
+				for (int i = 0; i < keyboard.recording.notes.size(); i++) {
+					final Tune tune = (Tune) keyboard.recording.notes.get(i);
 					tune.startTime = 0;
 				}
 			}
 		}
 		// One beat is 60000 / zoom ms, e.g. 500 ms at zoom 120; zoom 0 throws.
 		if (keyboard.countdown >= 1) {
-			keyboard.tickHandler.postDelayed(keyboard.tickTask, 60000 / Komponist.zoom);
+			keyboard.r2.postDelayed(keyboard.r3r, 60000 / Komponist.zoom);
 		}
 		if (keyboard.countdown == 0) {
 			// The tick after recording starts comes 100 ms early.
-			keyboard.tickHandler.postDelayed(keyboard.tickTask, 60000 / Komponist.zoom - 100);
+			keyboard.r2.postDelayed(keyboard.r3r, 60000 / Komponist.zoom - 100);
 		}
 		keyboard.countdown--;
 	}

@@ -607,7 +607,7 @@ public class FinetuneSong extends Activity {
 			// Backdates startTime by the paused offset, so uptime minus startTime continues from
 			// where playback stopped.
 			Komponist.sampleLibrary.startTime = AppUtils.uptime() - pausedPosition;
-			Komponist.sampleLibrary.seekTo((int)pausedPosition);
+			Komponist.sampleLibrary.seek((int)pausedPosition);
 		}
 		else
 		{
@@ -627,7 +627,7 @@ public class FinetuneSong extends Activity {
 			//Seek
 			int newpos = (int) ((x - progressBar.getX()) / progressBar.getWidth() * progressBar.getMax());
 			progressBar.setProgress(newpos);
-			Komponist.sampleLibrary.seekTo(newpos);
+			Komponist.sampleLibrary.seek(newpos);
 			
 			//Switch piece
 			currentPiece = 0;
@@ -793,7 +793,7 @@ public class FinetuneSong extends Activity {
 				//Effect for the second to last piece
 				if (piece + 2 == Komponist.arrangement.parts.size()) technique = 1;
 	
-				if (Arrangement.Settings.introEnabled && piece == 0)
+				if (Arrangement.currentFlags.intro && piece == 0)
 				{
 					// The intro uses the first piece's style, drama and drums, and its length
 					// counts into pieceEndTimes[0].
@@ -925,7 +925,7 @@ public class FinetuneSong extends Activity {
 	        setContentView(R.layout.activity_finetune_song);
 		    
 		    if (!Komponist.mp3Enabled)
-		    	AdBanner.show(this, R.id.FinetuneAdFrame, R.id.FinetuneWindow, R.string.finetune_ad);
+		    	AdHelper.showBanner(this, R.id.FinetuneAdFrame, R.id.FinetuneWindow, R.string.finetune_ad);
 
 	        progressBar = (ProgressBar) findViewById(R.id.SongProgress);
 	        progressBar.setOnTouchListener(new FinetuneTouchListener(this));

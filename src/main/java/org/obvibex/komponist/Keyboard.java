@@ -302,10 +302,10 @@ public class Keyboard extends View {
 			// The player is created only on the first init.
 			if (player == null)
 			{
-				player = new Sample (Komponist.notes);
+				player = new Sample (Komponist.zoom);
 				player.finishSetup();
-				player.transpose(player.tempo);
-				player.setTempo(Komponist.notes);
+				player.addMetronomeBeats(player.tempo);
+				player.setTempo(Komponist.zoom);
 			}
 
 			// Load sounds
@@ -387,9 +387,9 @@ public class Keyboard extends View {
 			invalidate();
 			AppUtils.logDebug("Playback start");
 			if (Komponist.currentSong == null)
-				statusText.setText(Komponist.getStringById(R.string.KeepSampleX) + " " + (samples.size()+1) + " (" + Sample.chords[recording.chordIndex].name + ", " + (int)recording.bars + " " + Komponist.getStringById(R.string.beats) + "?");
+				statusText.setText(Komponist.getStringById(R.string.KeepSampleX) + " " + (samples.size()+1) + " (" + Sample.chords[recording.chordIndex].name + ", " + (int)recording.bars + " " + Komponist.getStringById(R.string.beats) + ")?");
 			else
-				statusText.setText(Komponist.getStringById(R.string.ReplaceSampleX) + " " + Komponist.currentSong.title + " (" + Sample.chords[recording.chordIndex].name + ", " + (int)recording.bars + " " + Komponist.getStringById(R.string.beats) + "?");
+				statusText.setText(Komponist.getStringById(R.string.ReplaceSampleX) + " " + Komponist.currentSong.title + " (" + Sample.chords[recording.chordIndex].name + ", " + (int)recording.bars + " " + Komponist.getStringById(R.string.beats) + ")?");
 
 		}
 
@@ -423,7 +423,7 @@ public class Keyboard extends View {
 				playState =0;
 				if (recording != null)
 					recording.stop();
-				recording = new Sample(Komponist.notes);
+				recording = new Sample(Komponist.zoom);
 				recording.title = "S " + (samples.size()+1);
 				sampleReady = true;
 				invalidate();
@@ -755,7 +755,7 @@ public class Keyboard extends View {
 
 			// Ignore input once the chosen number of beats has been recorded
 			if (Komponist.timeSignature > 0)
-				if (recordingActive && ((AppUtils.uptime()-recordStartTime)*Komponist.notes/1000f/60f) >= (float)(Komponist.timeSignature-0.25))
+				if (recordingActive && ((AppUtils.uptime()-recordStartTime)*Komponist.zoom/1000f/60f) >= (float)(Komponist.timeSignature-0.25))
 				{
 					return true;
 				}

@@ -67,7 +67,7 @@ public class Komponist extends Application {
 	/**
 	 * Holds Sample objects; saveToFile and loadFromFile cast each element to Sample.
 	 */
-	public static ArrayList projectSongs = new ArrayList();
+	public static ArrayList<Sample> projectSongs = new ArrayList();
 
 	// UI options:
 	public static boolean showGrid = true;
@@ -153,17 +153,7 @@ public class Komponist extends Application {
 							+ " - Erstelle deine eigenen<b>Klingelt\u00f6ne</b>!<br>"
 							+ " - Erstelle echte <b>Notenbl\u00e4tter</b>, sodass Musiker deinen Song spielen k\u00f6nnen!<br>"
 							+ " - Und nat\u00fcrlich... permanent <b>werbefrei</b>!"),
-					"Nein, danke.", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// Nothing to do
-						}
-					}, "Im Play Store \u00f6ffnen!", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							openProStore(parentActivity);
-						}
-					});
+					"Nein, danke.", new NoClickedAction(), "Im Play Store \u00f6ffnen!", new ActivityAction(parentActivity));
 
 		} else {
 			PopupDialog.showPopupWithTwoActions(parentActivity, messageId,
@@ -171,17 +161,7 @@ public class Komponist extends Application {
 							+ " - Save <b>unlimited projects</b><br>" + " - <b>Create an mp3</b> and share it with your friends!<br>"
 							+ " - Create your own <b>ringtone</b>!<br>"
 							+ " - Create real <b>sheet music</b> so musicians can play your song!<br>"
-							+ " - and of course.... permanently <b>ad-free</b>!"), "No, thanks.", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// Nothing to do
-						}
-					}, "Open in Play Store!", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							openProStore(parentActivity);
-						}
-					});
+							+ " - and of course.... permanently <b>ad-free</b>!"), "No, thanks.", new NoClickLogTask(), "Open in Play Store!", new DeferredActivityAction(parentActivity));
 		}
 	}
 
@@ -228,9 +208,9 @@ public class Komponist extends Application {
 				AppUtils.logDebug("Saving solo id " + soloSlots[i].id + " so " + soloSlots[i].title);
 			}
 			file.writeLine(arrangement.id + "");
-			file.writeLine(arrangement.settings.settingOne + "");
-			file.writeLine(arrangement.settings.settingTwo + "");
-			file.writeLine(arrangement.settings.settingThree + "");
+			file.writeLine(Arrangement.currentFlags.fadeout + "");
+			file.writeLine(Arrangement.currentFlags.transpose + "");
+			file.writeLine(Arrangement.currentFlags.intro + "");
 
 			file.writeLine(showGrid + "");
 			file.writeLine(showLabels + "");
@@ -242,9 +222,9 @@ public class Komponist extends Application {
 			// per part.
 			file.writeLine(arrangement.parts.size() + "");
 			for (int i = 0; i < arrangement.parts.size(); i++) {
-				file.writeLine(trackVoices[i].id + "");
-				file.writeLine(trackBanks[i].id + "");
-				file.writeLine(trackKits[i].id + "");
+				file.writeLine(trackVoices[i].value + "");
+				file.writeLine(trackBanks[i].value + "");
+				file.writeLine(trackKits[i].value + "");
 			}
 
 			file.writeLine(cursorPosition + "");
@@ -337,13 +317,13 @@ public class Komponist extends Application {
 					// melody.
 					if (version <= 5) {
 						// Version 5 or below stores only one melody/chorus/solo
-						melodySlots[0] = Sample.fromMelody(file.readLine());
+						melodySlots[0] = Sample.findMelodyByName(file.readLine());
 						melodySlots[1] = (Melody) Sample.melodies.get(0);
 
-						chorusSlots[0] = Sample.fromMelody(file.readLine());
+						chorusSlots[0] = Sample.findMelodyByName(file.readLine());
 						chorusSlots[1] = (Melody) Sample.melodies.get(0);
 
-						soloSlots[0] = Sample.fromMelody(file.readLine());
+						soloSlots[0] = Sample.findMelodyByName(file.readLine());
 						soloSlots[1] = (Melody) Sample.melodies.get(0);
 					} else if (version < 8) {
 						melodySlots[0] = Sample.findMelodyById(Integer.valueOf(file.readLine()));
@@ -377,28 +357,28 @@ public class Komponist extends Application {
 					// Arrangement format: version 1 stores a name; versions 2–3 store a name and
 					// two ignored lines; versions 4–6 store a name and three booleans; versions
 					// 7–8 store an id and three booleans. The booleans go into the shared
-					// Arrangement.settings before create is called.
+					// Arrangement.currentFlags before getByName or getById is called.
 					if (version == 1) {
-						arrangement = Arrangement.create(file.readLine(), Arrangement.settings);
+						arrangement = Arrangement.getByName(file.readLine(), Arrangement.currentFlags);
 					} else if ((version == 2) || (version == 3)) {
 						String arrangementName = file.readLine();
 						file.readLine();
 						file.readLine();
-						arrangement = Arrangement.create(arrangementName, Arrangement.settings);
+						arrangement = Arrangement.getByName(arrangementName, Arrangement.currentFlags);
 					} else if ((version >= 4) && (version <= 6)) {
 						String arrangementName = file.readLine();
-						Arrangement.settings.settingOne = Boolean.valueOf(file.readLine()).booleanValue();
-						Arrangement.settings.settingTwo = Boolean.valueOf(file.readLine()).booleanValue();
-						Arrangement.settings.settingThree = Boolean.valueOf(file.readLine()).booleanValue();
+						Arrangement.currentFlags.fadeout = Boolean.valueOf(file.readLine()).booleanValue();
+						Arrangement.currentFlags.transpose = Boolean.valueOf(file.readLine()).booleanValue();
+						Arrangement.currentFlags.intro = Boolean.valueOf(file.readLine()).booleanValue();
 
-						arrangement = Arrangement.create(arrangementName, Arrangement.settings);
+						arrangement = Arrangement.getByName(arrangementName, Arrangement.currentFlags);
 					} else {
 						int arrangementId = Integer.valueOf(file.readLine());
-						Arrangement.settings.settingOne = Boolean.valueOf(file.readLine()).booleanValue();
-						Arrangement.settings.settingTwo = Boolean.valueOf(file.readLine()).booleanValue();
-						Arrangement.settings.settingThree = Boolean.valueOf(file.readLine()).booleanValue();
+						Arrangement.currentFlags.fadeout = Boolean.valueOf(file.readLine()).booleanValue();
+						Arrangement.currentFlags.transpose = Boolean.valueOf(file.readLine()).booleanValue();
+						Arrangement.currentFlags.intro = Boolean.valueOf(file.readLine()).booleanValue();
 
-						arrangement = Arrangement.create(arrangementId, Arrangement.settings);
+						arrangement = Arrangement.getById(arrangementId, Arrangement.currentFlags);
 					}
 
 					showGrid = Boolean.valueOf(file.readLine()).booleanValue();
@@ -419,21 +399,21 @@ public class Komponist extends Application {
 						for (int i = 0; i < partCount; i++) {
 							int cur = Integer.valueOf(file.readLine());
 							for (int j = 0; j < FinetuneSong.styles.length; j++) {
-								if (FinetuneSong.styles[j].id == cur) {
+								if (FinetuneSong.styles[j].value == cur) {
 									trackVoices[i] = FinetuneSong.styles[j];
 								}
 							}
 
 							cur = Integer.valueOf(file.readLine());
 							for (int j = 0; j < FinetuneSong.dramas.length; j++) {
-								if (FinetuneSong.dramas[j].id == cur) {
+								if (FinetuneSong.dramas[j].value == cur) {
 									trackBanks[i] = FinetuneSong.dramas[j];
 								}
 							}
 
 							cur = Integer.valueOf(file.readLine());
 							for (int j = 0; j < FinetuneSong.drums.length; j++) {
-								if (FinetuneSong.drums[j].id == cur) {
+								if (FinetuneSong.drums[j].value == cur) {
 									trackKits[i] = FinetuneSong.drums[j];
 								}
 							}
@@ -445,19 +425,19 @@ public class Komponist extends Application {
 						int kit = Integer.valueOf(file.readLine());
 						for (int i = 0; i < arrangement.parts.size(); i++) {
 							for (int j = 0; j < FinetuneSong.styles.length; j++) {
-								if (FinetuneSong.styles[j].id == voice) {
+								if (FinetuneSong.styles[j].value == voice) {
 									trackVoices[i] = FinetuneSong.styles[j];
 								}
 							}
 
 							for (int j = 0; j < FinetuneSong.dramas.length; j++) {
-								if (FinetuneSong.dramas[j].id == bank) {
+								if (FinetuneSong.dramas[j].value == bank) {
 									trackBanks[i] = FinetuneSong.dramas[j];
 								}
 							}
 
 							for (int j = 0; j < FinetuneSong.drums.length; j++) {
-								if (FinetuneSong.drums[j].id == kit) {
+								if (FinetuneSong.drums[j].value == kit) {
 									trackKits[i] = FinetuneSong.drums[j];
 								}
 							}

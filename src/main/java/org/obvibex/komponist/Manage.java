@@ -73,8 +73,8 @@ public class Manage extends Activity {
             for (int i=0; i<10; i++) melodyMarker[i]=0;
             // If no setting yet, but one available - load it!
             if (melodyPatterns[0].size() > 0 && Komponist.arrangement==null) {
-                Arrangement.load(Arrangement.Settings);
-                Komponist.arrangement = Arrangement.instances.get(0);
+                Arrangement.setFlags(Arrangement.currentFlags);
+                Komponist.arrangement = (Arrangement) Arrangement.arrangements.get(0);
             }
             // Check for match
             mainMatch=false;
@@ -121,7 +121,7 @@ public class Manage extends Activity {
             // Marking happens after all matching, and the sections are marked in order verse,
             // chorus, solo. A sample that belongs to more than one chosen entry keeps the later
             // level, so solo (3) overrides chorus (2), which overrides verse (1).
-            for (Sample s : Komponist.effectsA[m].samples) {
+            for (Sample s : Komponist.effectsA[m].notes) {
                 s.level=1;
             }
         }
@@ -164,7 +164,7 @@ public class Manage extends Activity {
 
         // Mark samples of the matching pattern:
         for (int m=0;m<2;m++) {
-            for (Sample s : Komponist.effectsB[m].samples) {
+            for (Sample s : Komponist.effectsB[m].notes) {
                 s.level=2;
             }
         }
@@ -208,7 +208,7 @@ public class Manage extends Activity {
 
         // Mark samples of the matching pattern:
         for (int m=0;m<2;m++) {
-            for (Sample s : Komponist.effectsC[m].samples) {
+            for (Sample s : Komponist.effectsC[m].notes) {
                 s.level=3;
             }
         }
@@ -320,7 +320,7 @@ public class Manage extends Activity {
         sampleTable.addView(tableRow);
     }
 
-    private void styleSample(View sampleView, Sample sample) {
+    void styleSample(View sampleView, Sample sample) {
     }
 
     /**
@@ -545,7 +545,7 @@ public class Manage extends Activity {
      * Tapping the playing sample stops it and deselects. Tapping another stops the current one
      * first, so at most one sample plays.
      */
-    private void toggleSamplePlayback(View sampleView, Sample sample) {
+    void toggleSamplePlayback(View sampleView, Sample sample) {
         if (Komponist.currentSong != sample) {
             // New Sample:
             if (Komponist.currentSong != null) {
@@ -936,7 +936,7 @@ public class Manage extends Activity {
 
             if (!Komponist.mp3Enabled) {
 
-                AdBanner.show(this, R.id.AdFrame, R.id.ManageWindow, R.string.manage_ad);
+                AdHelper.showBanner(this, R.id.AdFrame, R.id.ManageWindow, R.string.manage_ad);
             }
 
             fullscreenContent = findViewById(R.id.fullscreen_content);

@@ -16,6 +16,6 @@ class ManageEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        manager.select(v, entry);
+        manager.toggleSamplePlayback(v, entry);
     }
 }

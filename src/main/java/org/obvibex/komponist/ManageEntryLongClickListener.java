@@ -13,7 +13,7 @@ class ManageEntryLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        manager.showMenu(view, entry);
+        manager.styleSample(view, entry);
         // Returning false leaves the long press unconsumed, so the entry's click listener still
         // fires on release.
         return false;

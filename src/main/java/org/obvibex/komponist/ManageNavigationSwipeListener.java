@@ -16,13 +16,13 @@ class ManageNavigationSwipeListener extends GestureBase {
     }
 
     @Override
-    public boolean onBackSwipe() {
+    public boolean onSwipeRight() {
         manager.Back(null);
         return false;
     }
 
     @Override
-    public boolean onForwardSwipe() {
+    public boolean onSwipeLeft() {
         manager.Forward(null);
         return false;
     }

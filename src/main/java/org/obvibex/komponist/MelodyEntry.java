@@ -7,7 +7,7 @@ class MelodyEntry {
     /**
      * Raw list; each note must be cast when read.
      */
-    public ArrayList notes;
+    public ArrayList<Sample> notes;
 
     MelodyEntry(Melody melody, ArrayList notes) {
         this.melody = melody;

@@ -22,7 +22,7 @@ class RecordingTimerTask implements Runnable {
 					keyboard.cancelRecording();
 					keyboard.startPlayback();
 				} else {
-					keyboard.countdownHandler.postDelayed(keyboard.countdownTask, 500);
+					keyboard.r1.postDelayed(keyboard.r2r, 500);
 				}
 			} else {
 				AppUtils.logDebug(
@@ -31,18 +31,18 @@ class RecordingTimerTask implements Runnable {
 				// 2000 ms.
 				if (((AppUtils.uptime() - keyboard.recordStartTime) * Komponist.zoom) / 1000.0f / 60.0f >= Komponist.timeSignature) {
 					keyboard.cancelRecording();
-					keyboard.recording.timeSignature = Komponist.timeSignature;
-					keyboard.recording.finish();
+					keyboard.recording.bars = Komponist.timeSignature;
+					keyboard.recording.findBestChord();
 					keyboard.startPlayback();
 					AppUtils.logDebug("Recording is now " + keyboard.recordingActive);
 				} else {
-					keyboard.countdownHandler.postDelayed(keyboard.countdownTask, 100);
+					keyboard.r1.postDelayed(keyboard.r2r, 100);
 				}
 			}
 		}
 		// Keeps rescheduling every 500 ms until the countdown drops below zero.
 		if (keyboard.countdown > -1) {
-			keyboard.countdownHandler.postDelayed(keyboard.countdownTask, 500);
+			keyboard.r1.postDelayed(keyboard.r2r, 500);
 		}
 	}
 }

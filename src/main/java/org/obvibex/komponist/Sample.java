@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.obvibex.komponistfree.R;
-import config.Settings;
 import app.util.AppUtils;
 import app.util.FileHelper;
 import app.util.SoundPlayer;
@@ -48,7 +47,7 @@ public class Sample {
 				// Start times scale by old/new. Example: 120 to 60 gives ratio 2, so a note at 500
 				// ms moves to 1000 ms.
 				float ratio = tempo/newTempo;					
-				for (int i=0;i<notes.size();i++) ((Note)notes.get(i)).startTime = (long)(((Note)notes.get(i)).startTime*ratio);	
+				for (int i=0;i<notes.size();i++) ((Tune)notes.get(i)).startTime = (long)(((Tune)notes.get(i)).startTime*ratio);	
 				tempo=newTempo;
 			}
 	}
@@ -96,7 +95,7 @@ public class Sample {
 			notes = new ArrayList();
 			for (int i=0;i<num;i++)
 			{
-				notes.add(new Note(fh));
+				notes.add(new Tune(fh));
 			}
 		} catch(Throwable t)
 		{
@@ -123,7 +122,7 @@ public class Sample {
 		{
 			int chord = melody.pitches[i];
 			// pitches index into chords, so init must run first.
-			int[] values = chords[chord].values;
+			int[] values = chords[chord].tones;
 			int octave = 0;
 			int last = 0;
 			for (int value : values)
@@ -131,7 +130,7 @@ public class Sample {
 				// keep the chord notes ascending
 				if (value + octave < last) octave += 12;
 				last = value + octave;
-				list.add(new Note(value + octave, time));
+				list.add(new Tune(value + octave, time));
 			}
 			// Each duration unit is 150 ms, read at the fixed tempo of 60 given below.
 			time += (long) (melody.durations[i] * 150);
@@ -162,7 +161,7 @@ public class Sample {
 
 		for (int i=0;i<notes.size();i++)
 		{
-			r+=((Note) notes.get(i)).toString();
+			r+=((Tune) notes.get(i)).toString();
 		}
 		return r;
 	}
@@ -172,7 +171,7 @@ public class Sample {
 		Sample r = new Sample(tempo);
 		for (int i=0;i<notes.size();i++)
 		{
-			r.notes.add(((Note)notes.get(i)).copy());
+			r.notes.add(((Tune)notes.get(i)).copy());
 		}
 		
 		r.chordIndex=chordIndex;
@@ -382,7 +381,7 @@ public class Sample {
 	
 	
 	
-	static ArrayList melodies = new ArrayList();
+	static ArrayList<Melody> melodies = new ArrayList();
 	
 	static String[] chordTypeNames = new String[]{
 		Komponist.getStringById(R.string.Major),
@@ -577,7 +576,7 @@ public class Sample {
 		long dur = duration();
 		
 		for(int i=0; i < s2.notes.size(); i++) {
-			Note n = ((Note)s2.notes.get(i)).copy();
+			Tune n = ((Tune)s2.notes.get(i)).copy();
 			// s2 is placed after this sample's duration(), which comes from bars and tempo, not
 			// from its last note.
 			n.startTime += dur;
@@ -589,7 +588,7 @@ public class Sample {
 	public void seek(int position) {
 		if (notes.size() != 0) {
 			noteIndex = 0;
-			while (((Note)notes.get(noteIndex)).startTime < position && noteIndex + 1 < notes.size()) noteIndex++;
+			while (((Tune)notes.get(noteIndex)).startTime < position && noteIndex + 1 < notes.size()) noteIndex++;
 			startTime = AppUtils.uptime() - position;
 		}
 	}
@@ -609,11 +608,11 @@ public class Sample {
 	}
 	public Sample applyEffects(int slot) {
 		for(Iterator it=notes.iterator(); it.hasNext();) {			
-			Note n = (Note)it.next();
+			Tune n = (Tune)it.next();
 
-			if(slot == 2 && Settings.fadeOut)
+			if(slot == 2 && Arrangement.currentFlags.fadeout)
 				n.volume = Math.max(0, 1.0f- n.startTime / (float)duration());
-			if(slot > 0 && Settings.raisePitch)
+			if(slot > 0 && Arrangement.currentFlags.transpose)
 				n.pitch = n.pitch + 1;
 		}		
 		// Notes are changed in place; this is returned for chaining.
@@ -635,7 +634,7 @@ public class Sample {
 		AppUtils.logDebug("Normalize to speed "+thor);
 
 		for (int i=0;i<notes.size();i++){
-			Note n = (Note) notes.get(i);
+			Tune n = (Tune) notes.get(i);
 			
 			// Rounds to the nearest beat, with half rounding up. At 500 ms per beat, 1240 becomes
 			// 1000 and 1260 becomes 1500.
@@ -656,8 +655,8 @@ public class Sample {
 			
 			// Both lists must be sorted by startTime. A note of s2 goes before the first note here
 			// that starts strictly later, so with equal times the existing notes come first.
-			if (((Note)notes.get(it2Index)).startTime > ((Note)s2.notes.get(i)).startTime) {
-				notes.add(it2Index, ((Note)s2.notes.get(i)).copy());
+			if (((Tune)notes.get(it2Index)).startTime > ((Tune)s2.notes.get(i)).startTime) {
+				notes.add(it2Index, ((Tune)s2.notes.get(i)).copy());
 				i++;
 				continue;
 			}
@@ -689,11 +688,11 @@ public class Sample {
 	
 		for (int i=0;i<notes.size();i++)
 		{
-			Note n= (Note) notes.get(i);
+			Tune n= (Tune) notes.get(i);
 			while (n.startTime >= time) {
 				// i is advanced past the inserted click, so the same note is tested again against
 				// the next beat.
-				notes.add(i , new Note(1, time, defaultKind));
+				notes.add(i , new Tune(1, time, defaultKind));
 				i++; 
 				// time is an int, so the compound add truncates each step. At speed 90, thor
 				// 666.67 gives clicks at 0, 666, 1332.
@@ -705,7 +704,7 @@ public class Sample {
 		// Tops the clicks up to at least bars in total.
 		while (count < bars) {
 			count++;
-			notes.add(notes.size() , new Note(1, time, defaultKind));
+			notes.add(notes.size() , new Tune(1, time, defaultKind));
 			time+=thor;
 		}
 	}
@@ -714,8 +713,8 @@ public class Sample {
 	public void transpose(int diff) {
 		for (int i=0;i<notes.size();i++) {
 			// Notes whose instrument equals defaultKind keep their pitch.
-			if (((Note)notes.get(i)).instrument != defaultKind)
-				((Note)notes.get(i)).pitch+=diff;
+			if (((Tune)notes.get(i)).instrument != defaultKind)
+				((Tune)notes.get(i)).pitch+=diff;
 		}
 		
 		while (diff < 0) diff += 12;
@@ -737,7 +736,7 @@ public class Sample {
 	{
 		if (notes.size()==0) bars=4;
 		else		
-			bars = (int) ((((Note)notes.get(notes.size()-1)).startTime / (float)1000 / (float) 60) * tempo + 1.25);
+			bars = (int) ((((Tune)notes.get(notes.size()-1)).startTime / (float)1000 / (float) 60) * tempo + 1.25);
 	}
 
 
@@ -766,30 +765,30 @@ public class Sample {
 			{
 				float weight;
 				// A note near the first beat weighs 2, one near bars/2 weighs 1, any other 0.5.
-				if (((Note)(notes.get(j))).startTime / (float)1000 / (float)60 * tempo < 0.1)
+				if (((Tune)(notes.get(j))).startTime / (float)1000 / (float)60 * tempo < 0.1)
 					weight=2;
-				else if (Math.abs(((Note)(notes.get(j))).startTime / (float)1000 / (float)60 * tempo - bars/2) < 0.1)
+				else if (Math.abs(((Tune)(notes.get(j))).startTime / (float)1000 / (float)60 * tempo - bars/2) < 0.1)
 					weight=1;
 				else
 					weight=0.5f;
 						
 				// Pitch 1 is pitch class 0. A pitch below 1 gives a non-positive remainder, which
 				// matches a chord value only at 0.
-				int k =  (((Note)notes.get(j)).pitch - 1) % 12; 
-				for (int ii=0;ii<chords[i].values.length; ii++)
+				int k =  (((Tune)notes.get(j)).pitch - 1) % 12; 
+				for (int ii=0;ii<chords[i].tones.length; ii++)
 				{
-					if (k == chords[i].values[ii] && ii == 0)
+					if (k == chords[i].tones[ii] && ii == 0)
 					{
 						// A match on the root counts double.
 						sum += 2*weight;
-					} else if (k == chords[i].values[ii] && ii > 0)
+					} else if (k == chords[i].tones[ii] && ii > 0)
 					{
 						sum += weight;
 					} 
 				}
 				
 				// Sits inside the note loop, so four-note chords lose 2% after every note.
-				if (chords[i].values.length >= 4)
+				if (chords[i].tones.length >= 4)
 					sum *= 0.98f;
 			}
 			
@@ -814,28 +813,28 @@ public class Sample {
 	public void adjustToChord() {
 		for (int i=0;i< notes.size();i++) {
 			
-			int thor = Math.round(((Note)notes.get(i)).startTime*tempo / 1000 / 60);
+			int thor = Math.round(((Tune)notes.get(i)).startTime*tempo / 1000 / 60);
 			// Odd blocks are minor. Here a major third above the root is lowered; under a major
 			// chord a minor third is raised.
 			if (chordIndex / 12 % 2 ==1)
 			{
-				if (AppUtils.positiveMod(((Note)notes.get(i)).pitch-1,12) == AppUtils.positiveMod(chords[chordIndex].values[0]+4,12))
-					((Note)notes.get(i)).pitch--;
+				if (AppUtils.positiveMod(((Tune)notes.get(i)).pitch-1,12) == AppUtils.positiveMod(chords[chordIndex].tones[0]+4,12))
+					((Tune)notes.get(i)).pitch--;
 			} else
 			{
-				if (AppUtils.positiveMod(((Note)notes.get(i)).pitch-1,12) == AppUtils.positiveMod(chords[chordIndex].values[0]+3,12))
-					((Note)notes.get(i)).pitch++;
+				if (AppUtils.positiveMod(((Tune)notes.get(i)).pitch-1,12) == AppUtils.positiveMod(chords[chordIndex].tones[0]+3,12))
+					((Tune)notes.get(i)).pitch++;
 			}
 								
 			// notes on even beats are moved up onto a chord note
 			if(thor%2 == 0) {
 				boolean found = false;
 				while (!found) {
-					for(int j=0;j<chords[chordIndex].values.length;j++) {
-						if (AppUtils.positiveMod(((Note)notes.get(i)).pitch-1,12) == chords[chordIndex].values[j]) found = true;
+					for(int j=0;j<chords[chordIndex].tones.length;j++) {
+						if (AppUtils.positiveMod(((Tune)notes.get(i)).pitch-1,12) == chords[chordIndex].tones[j]) found = true;
 					}
 					if (!found) {
-						((Note)notes.get(i)).pitch++;
+						((Tune)notes.get(i)).pitch++;
 					}
 				}
 			}

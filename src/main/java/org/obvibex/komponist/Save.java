@@ -149,7 +149,7 @@ public class Save extends Activity {
             disableButtons();
         } else {
 
-            Komponist.sampleLibrary.renderToFile(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
+            Komponist.sampleLibrary.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
                     new SaveFinishRunnable(this));
         }
     }
@@ -277,7 +277,7 @@ public class Save extends Activity {
             if (!AppUtils.hasStoragePermission(this)) {
                 AppUtils.requestStoragePermission(this);
             } else {
-                Komponist.sampleLibrary.renderToFile(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
+                Komponist.sampleLibrary.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
                         new SaveRetryRunnable(this));
             }
         }
@@ -420,7 +420,7 @@ public class Save extends Activity {
                                     " Hier kannst du direkt den Entwicker kontaktieren!" + "<br>" +
                                     "<br>"),
                     "Nein, danke.",
-                    new SaveNoClickedRunnableStub(this),
+                    new NoClickedToastRunnable(this),
                     "Email schreiben",
                     new SaveRefreshRunnable(this)
             );

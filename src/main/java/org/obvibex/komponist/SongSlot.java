@@ -7,5 +7,5 @@ class SongSlot {
     /**
      * Raw list, so each element must be cast when read.
      */
-    public ArrayList items = new ArrayList();
+    public ArrayList<Sample> items = new ArrayList();
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts the sound-file export on the Save screen.
  */
-class SaveClickListener implements View.OnClickListener {
+class SaveExportClickListener implements View.OnClickListener {
     final Save save;
 
-    SaveClickListener(Save save) {
+    SaveExportClickListener(Save save) {
         this.save = save;
     }
 

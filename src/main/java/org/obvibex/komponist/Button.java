@@ -7,7 +7,7 @@ import android.graphics.Paint;
 /**
  * Bitmap button that keeps its source bitmap, so each rescale starts from the full image.
  */
-class Button2 {
+class Button {
     Paint paint = new Paint();
     Bitmap sourceBitmap;
     int x;
@@ -16,7 +16,7 @@ class Button2 {
     int height;
     Bitmap scaledBitmap;
 
-    Button2(Bitmap bitmap) {
+    Button(Bitmap bitmap) {
         sourceBitmap = bitmap;
         scaledBitmap = bitmap; //non-scaled is default
         width = bitmap.getWidth();
@@ -27,7 +27,7 @@ class Button2 {
      * Height follows the source aspect ratio: a 200x100 source placed at width 300 gets height
      * 150.
      */
-    void place(float x, float y, float width) {
+    void setPosition(float x, float y, float width) {
         this.x = (int) x;
         this.y = (int) y;
         this.width = (int) width;
@@ -50,7 +50,7 @@ class Button2 {
     /**
      * Edges count as inside: at x 10 with width 50, x 10 through 60 hits.
      */
-    boolean contains(int x, int y) {
+    boolean isHit(int x, int y) {
         return (x >= this.x) && (x <= (this.x + width)) && (y >= this.y) && (y <= (this.y + height));
     }
 }

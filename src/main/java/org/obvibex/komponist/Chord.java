@@ -6,14 +6,14 @@ import java.io.Serializable;
  * No serialVersionUID is declared, so changing the fields changes the computed one and stored
  * objects no longer read back.
  */
-class SerializedTune implements Serializable {
+class Chord implements Serializable {
     int id;
     String name;
-    int[] values;
+    int[] tones;
 
-    SerializedTune(int id, String name, int[] values) {
+    Chord(int id, String name, int[] values) {
         this.id = id;
         this.name = name;
-        this.values = values;
+        this.tones = values;
     }
 }

@@ -7,7 +7,7 @@ import app.util.SoundPlayer;
 /**
  * One instrument's set of up to three loaded sounds, which Tune treats as one octave apart.
  */
-public class ResourceColorSet {
+public class Instrument {
     int resourceIds[] = new int[3];
     /**
      * Holds SoundPlayer sound ids, not colors; 0 marks an empty slot, which Tune.resolvePitch
@@ -24,7 +24,7 @@ public class ResourceColorSet {
      * @param resId_MP  the resource id for slot 1
      * @param resId_MF  the resource id for slot 2
      */
-    ResourceColorSet(Context context, int resId_PP, int resId_MP, int resId_MF) {
+    Instrument(Context context, int resId_PP, int resId_MP, int resId_MF) {
         resourceIds[0] = resId_PP;
         resourceIds[1] = resId_MP;
         resourceIds[2] = resId_MF;
