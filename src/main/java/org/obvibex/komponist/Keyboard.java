@@ -397,7 +397,8 @@ public class Keyboard extends View {
 
 			AppUtils.logDebug("Stopping Playback!");
 			playState = 0;
-			recording.stop();
+			if (recording != null)
+				recording.stop();
 
 
 			if(Komponist.currentSong == null)

@@ -42,6 +42,10 @@ final class App {
 		Komponist.timeSignature = 4;
 		Komponist.cursorPosition = 0;
 		Komponist.loaded = false;
+		Komponist.firstRun = true;
+		Komponist.adsEnabled = true;
+		Komponist.nextId = 1;
+		Komponist.sessionCount = 1;
 		Komponist.effectsA = new MelodyEntry[10];
 		Komponist.effectsB = new MelodyEntry[10];
 		Komponist.effectsC = new MelodyEntry[10];
