@@ -792,7 +792,7 @@ public class Manage extends Activity {
 
         updateLayout();
 
-        samplesSeen = melodyPatterns[part].size();
+        samplesSeen = melodyPatterns[0].size();
     }
 
     // Part: 0=Rerecord, 1=Verse, 2=Chorus, 3=Solo
@@ -910,7 +910,7 @@ public class Manage extends Activity {
         }
 
         updateLayout();
-        samplesSeen = melodyPatterns[part].size();
+        samplesSeen = melodyPatterns[0].size();
     }
 
 

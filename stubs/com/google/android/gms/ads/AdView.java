@@ -17,6 +17,13 @@ public class AdView extends View {
     public void setAdSize(AdSize size) {
     }
 
+    /** Like the real banner, it keeps the banner's place (full width, 50 dp high) while it has no ad. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+                (int) (50 * getResources().getDisplayMetrics().density + 0.5f));
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
