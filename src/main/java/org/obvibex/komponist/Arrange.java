@@ -252,8 +252,12 @@ public class Arrange extends Activity {
 				currentPos = i;
 			}
 		}
-		Arrangement.currentFlags.intro = !Arrangement.currentFlags.intro;
-		Arrangement.setFlags(Arrangement.currentFlags);
+		// A new flags object, so setFlags sees the intro change and shifts the track settings.
+		ArrangementFlags flags = new ArrangementFlags();
+		flags.fadeout = Arrangement.currentFlags.fadeout;
+		flags.transpose = Arrangement.currentFlags.transpose;
+		flags.intro = !Arrangement.currentFlags.intro;
+		Arrangement.setFlags(flags);
 		// After saving, the selection is read again from the list by position.
 		Komponist.arrangement = (Arrangement) Arrangement.arrangements.get(currentPos);
 		refresh();

@@ -660,7 +660,7 @@ public class FinetuneSong extends Activity {
 			s.setProgress(pitch);
 
 		if (Komponist.cursorPosition>=0)
-			((TextView)findViewById(R.id.pitchtext)).setText(Sample.chords[Komponist.cursorPosition].name);
+			((TextView)findViewById(R.id.pitchtext)).setText(Sample.chords[Komponist.cursorPosition % 12].name);
 		
 		// Negative transpositions wrap to a chord name. -3 shows Sample.chords[9].
 		if (Komponist.cursorPosition<0)
@@ -1053,7 +1053,10 @@ public class FinetuneSong extends Activity {
 		      Arrange.fillSections((LinearLayout)findViewById(R.id.ArrangementDisplay), Komponist.arrangement);
 		      
 		     Komponist.sampleLibrary.stop();
+		     // The rebuilt song plays from its start, and a new arrangement may have fewer pieces.
+		     currentPiece = 0;
 		     Komponist.sampleLibrary = createMusic();
+		     if (Komponist.loaded) Komponist.sampleLibrary.addMetronomeBeats((float) Komponist.tempo);
              Komponist.sampleLibrary.play(true);
 		     
 		     Komponist.showOutOfMemory(this, R.id.FinetuneWindow);
@@ -1074,9 +1077,9 @@ public class FinetuneSong extends Activity {
 			     // here, so these calls place the knobs without rebuilding the music.
 			     setSpeed(Komponist.tempo);
 			     setPitch(Komponist.cursorPosition + 12);
-			     setDrama(Komponist.trackBanks[0].value);
-			     setDrums(Komponist.trackKits[0].value);
-			     setStyle(Komponist.trackVoices[0].value);
+			     setDrama(Komponist.trackBanks[currentPiece].value);
+			     setDrums(Komponist.trackKits[currentPiece].value);
+			     setStyle(Komponist.trackVoices[currentPiece].value);
 		   }
 		}
 
