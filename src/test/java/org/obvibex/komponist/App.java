@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.obvibex.komponistfree.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -72,6 +73,27 @@ final class App {
 
 	static Welcome start() {
 		return (Welcome) start(true);
+	}
+
+	/** Welcome, the example project selected, Load: its Manage screen. */
+	static Manage loadExample() {
+		Welcome welcome = start();
+		welcome.listLayout.getChildAt(0).performClick();
+		touch(welcome.findViewById(R.id.ButtonLoad));
+		return next(welcome, Manage.class);
+	}
+
+	/** The example project's Finetune screen, reached with Manage's forward. */
+	static FinetuneSong finetuneExample() {
+		Manage manage = loadExample();
+		manage.Forward(null);
+		return next(manage, FinetuneSong.class);
+	}
+
+	/** Finetune's forward: the Save screen. */
+	static Save save(FinetuneSong finetune) {
+		finetune.Forward(null);
+		return next(finetune, Save.class);
 	}
 
 	static Activity launch(Intent intent) {

@@ -33,14 +33,7 @@ public class ExportTest {
 
 	/** The example project loaded and finetuned, on the Save screen, with the Pro check passed. */
 	private static Save openSave() {
-		Welcome welcome = App.start();
-		welcome.listLayout.getChildAt(0).performClick();
-		App.touch(welcome.findViewById(R.id.ButtonLoad));
-		Manage manage = App.next(welcome, Manage.class);
-		manage.Forward(null);
-		FinetuneSong finetune = App.next(manage, FinetuneSong.class);
-		finetune.Forward(null);
-		Save save = App.next(finetune, Save.class);
+		Save save = App.save(App.finetuneExample());
 		Komponist.mp3Enabled = true;
 		return save;
 	}

@@ -27,10 +27,7 @@ public class ManageTest {
 
 	/** Welcome → select the example project → Load; the first-run help popup (once per process) is closed. */
 	static Manage manage() {
-		Welcome welcome = App.start();
-		welcome.listLayout.getChildAt(0).performClick();
-		App.touch(welcome.findViewById(R.id.ButtonLoad));
-		Manage manage = App.next(welcome, Manage.class);
+		Manage manage = App.loadExample();
 		if (App.popupText().contains("Got it.")) App.popupButton("Got it.");
 		return manage;
 	}

@@ -218,10 +218,7 @@ public class RecordTest {
 
 	@Test
 	public void reRecordReplacesTheSelectedSampleKeepingTitleLevelAndPart() {
-		Welcome welcome = App.start();
-		welcome.listLayout.getChildAt(0).performClick();
-		App.touch(welcome.findViewById(R.id.ButtonLoad));
-		Manage manage = App.next(welcome, Manage.class);
+		Manage manage = App.loadExample();
 		Sample old = Komponist.projectSongs.get(3);  // Chorus B
 		int count = Komponist.projectSongs.size();
 		ViewGroup slot = (ViewGroup) App.find(manage.findViewById(R.id.sampletable), old.title).getParent();

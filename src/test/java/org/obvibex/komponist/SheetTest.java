@@ -19,17 +19,6 @@ import app.util.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SheetTest {
 
-	static Save save() {
-		Welcome welcome = App.start();
-		welcome.listLayout.getChildAt(0).performClick();
-		App.touch(welcome.findViewById(R.id.ButtonLoad));
-		Manage manage = App.next(welcome, Manage.class);
-		manage.Forward(null);
-		FinetuneSong finetune = App.next(manage, FinetuneSong.class);
-		finetune.Forward(null);
-		return App.next(finetune, Save.class);
-	}
-
 	static File page(int n) {
 		return new File(AppUtils.picturesDir() + "/" + Komponist.getTitleSlug(), Komponist.getTitleSlug() + n + ".png");
 	}
@@ -44,7 +33,7 @@ public class SheetTest {
 	/** Music sheet on Save (Pro): the author is asked, the pages are written, success is shown. */
 	@Test
 	public void musicSheetWritesThePagesOfTheSong() throws IOException {
-		Save save = save();
+		Save save = App.save(App.finetuneExample());
 		Komponist.mp3Enabled = true;
 		save.findViewById(R.id.MusicSheetButton).performClick();
 		((EditText) PopupDialog.popupContent.getChildAt(1)).setText("Ada");
@@ -59,7 +48,7 @@ public class SheetTest {
 	/** More bars make more pages; a folder that can't be made is an IOException. */
 	@Test
 	public void aLongerSongGivesMorePagesAndABlockedFolderFails() throws IOException {
-		save();
+		App.save(App.finetuneExample());
 		Sample song = Komponist.sampleLibrary, verse = song.copy();
 		while (song.bars <= 4 * 4 * 8) song.append2(verse);
 		String folder = AppUtils.picturesDir() + "/long";

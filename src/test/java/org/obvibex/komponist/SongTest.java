@@ -37,20 +37,6 @@ import app.util.SoundPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class SongTest {
 
-	static FinetuneSong finetune() {
-		Welcome welcome = App.start();
-		welcome.listLayout.getChildAt(0).performClick();
-		App.touch(welcome.findViewById(R.id.ButtonLoad));
-		Manage manage = App.next(welcome, Manage.class);
-		manage.Forward(null);
-		return App.next(manage, FinetuneSong.class);
-	}
-
-	static Save save(FinetuneSong f) {
-		f.Forward(null);
-		return App.next(f, Save.class);
-	}
-
 	/** Back from a finished child screen: Android pauses and resumes the parent. */
 	static void back(Activity parent) {
 		Instrumentation ins = InstrumentationRegistry.getInstrumentation();
@@ -106,7 +92,7 @@ public class SongTest {
 	/** The second App.start() below finds the first-run marker; App.reset keeps that, the next test must not. */
 	@Test
 	public void finetunePlaysTheArrangedSongPausesAndGoesOnToSave() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		assertEquals(32000, Komponist.sampleLibrary.duration()); // verse, chorus, solo, verse: 16 beats each at 120 BPM
 		App.idle(1100);
 		assertTrue(sounds().wasResourcePlayed(R.raw.pianoc));
@@ -124,12 +110,12 @@ public class SongTest {
 
 		f.HelpClicked(null);
 		assertTrue(App.popupText().contains("You created a song, now you can finetune it!"));
-		save(f);
+		App.save(f);
 	}
 
 	@Test
 	public void speedChangesRescaleTheSongAndKeepItsPlace() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		App.idle(2000);
 		long at = position();
 		long note = ((Tune) Komponist.sampleLibrary.notes.get(3)).startTime;
@@ -148,7 +134,7 @@ public class SongTest {
 
 	@Test
 	public void seekingJumpsToTheTappedPlaceAndThePieceSlidersFollowIt() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		tap(f, 0.55f);
 		assertEquals(17600, position(), 50);
 		assertTrue(((Tune) Komponist.sampleLibrary.notes.get(Komponist.sampleLibrary.noteIndex)).startTime >= 17600);
@@ -166,7 +152,7 @@ public class SongTest {
 
 	@Test
 	public void transposeSliderRaisesTheSongAndNamesItsKey() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		List<Integer> raised = melody(3);
 		SeekBar pitch = f.findViewById(R.id.pitchbar);
 		pitch.setProgress(15);
@@ -180,13 +166,13 @@ public class SongTest {
 
 	@Test
 	public void autotuneAndMetronomeTogglesRebuildTheSong() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		List<Integer> tuned = melody(0);
 		f.findViewById(R.id.PitchButton).performClick();
 		assertNotEquals(tuned, melody(0)); // the recorded notes as played
 		f.findViewById(R.id.MetronomButton).performClick();
 		assertEquals(64, clicks());
-		save(f).Back(null);
+		App.save(f).Back(null);
 		back(f);
 		assertEquals(64, clicks());
 	}
@@ -199,7 +185,7 @@ public class SongTest {
 
 	@Test
 	public void choosingAnArrangementChangesWhatFinetunePlays() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		tap(f, 0.9f); // while the last verse plays
 		f.ArrangementButton(null);
 		Arrange a = App.next(f, Arrange.class);
@@ -219,7 +205,7 @@ public class SongTest {
 
 	@Test
 	public void introFadeOutAndTransposeShapeTheSong() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		Sample plain = Komponist.sampleLibrary;
 		f.ArrangementButton(null);
 		Arrange a = App.next(f, Arrange.class);
@@ -243,7 +229,7 @@ public class SongTest {
 
 	@Test
 	public void savedProjectLoadsBackTheSame() throws Exception {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		for (int[] bar : new int[][] {{R.id.speedbar, 90}, {R.id.pitchbar, 14}, {R.id.stylebar, 2}, {R.id.dramabar, 3}, {R.id.drumsbar, 0}})
 			((SeekBar) f.findViewById(bar[0])).setProgress(bar[1]);
 		f.findViewById(R.id.PitchButton).performClick();
@@ -253,7 +239,7 @@ public class SongTest {
 		ViewGroup ringtone = (ViewGroup) ((ViewGroup) a.findViewById(R.id.ArrangeContent)).getChildAt(1);
 		ringtone.getChildAt(ringtone.getChildCount() - 1).performClick();
 		back(f);
-		Save s = save(f);
+		Save s = App.save(f);
 		s.findViewById(R.id.SaveButton).performClick();
 		assertTrue(App.popupShows(s.getString(R.string.SaveProjectAs)));
 		EditText name = (EditText) PopupDialog.popupContent.getChildAt(1);
@@ -282,7 +268,7 @@ public class SongTest {
 
 	@Test
 	public void proActionsShowTheAdvertInTheFreeBuild() {
-		Save s = save(finetune());
+		Save s = App.save(App.finetuneExample());
 		View advert = s.findViewById(R.id.Advertisment);
 		for (int id : new int[] {R.id.ExportButton, R.id.MusicSheetButton, R.id.ShareButton, R.id.RingtoneButton}) {
 			s.findViewById(id).performClick();
@@ -299,7 +285,7 @@ public class SongTest {
 
 	@Test
 	public void featureRequestOpensAnEmail() {
-		Save s = save(finetune());
+		Save s = App.save(App.finetuneExample());
 		s.onFeatureRequest(null);
 		assertTrue(App.popupText().contains("Send feature request"));
 		App.popupButton("Send email");
@@ -310,7 +296,7 @@ public class SongTest {
 
 	@Test
 	public void finetuneAdFallbackGoesPro() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		App.find(f.findViewById(R.id.FinetuneAdFrame), "Go Pro!").performClick();
 		App.popupButton("Open in Play Store!");
 		assertEquals("market", shadowOf(f).getNextStartedActivity().getData().getScheme());
@@ -318,7 +304,7 @@ public class SongTest {
 
 	@Test
 	public void swipesMoveBetweenTheScreens() {
-		FinetuneSong f = finetune();
+		FinetuneSong f = App.finetuneExample();
 		fling(f.findViewById(R.id.FinetuneWindow), -400);
 		Save s = App.next(f, Save.class);
 		fling(s.findViewById(R.id.SaveWindow), 400);
