@@ -25,7 +25,7 @@ import app.util.SoundPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
 
-	/** Welcome → select the example project → Load; the first-run help popup (once per process) is closed. */
+	/** Welcome → select the example project → Load; the first-run help popup is closed. */
 	static Manage manage() {
 		Manage manage = App.loadExample();
 		if (App.popupText().contains("Got it.")) App.popupButton("Got it.");

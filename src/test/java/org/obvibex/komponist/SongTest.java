@@ -89,7 +89,6 @@ public class SongTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The second App.start() below finds the first-run marker; App.reset keeps that, the next test must not. */
 	@Test
 	public void finetunePlaysTheArrangedSongPausesAndGoesOnToSave() {
 		FinetuneSong f = App.finetuneExample();
