@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvibex.komponistfree.R;
@@ -51,11 +49,6 @@ public class ManageTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void pauseAndResume(Manage m) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(m);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(m);
 	}
 
 	static void fling(View root, View over, float dx) {
@@ -119,10 +112,10 @@ public class ManageTest {
 		Sample take = Komponist.projectSongs.get(0).copy(); // what RecordSong's Accept adds
 		take.part = Komponist.sessionCount;
 		Komponist.projectSongs.add(take);
-		pauseAndResume(m);
+		App.back(m);
 		assertTrue(App.popupShows(m.getString(R.string.ManageUnlockedPart1)));
 		App.popupButton("Yay!");
-		pauseAndResume(m);
+		App.back(m);
 		assertEquals("", App.popupText());
 	}
 
@@ -216,7 +209,7 @@ public class ManageTest {
 		click(m, R.id.DeleteButton);
 		App.popupButton(m.getString(R.string.Yes));
 		click(m, R.id.SoloPlus2);
-		pauseAndResume(m);
+		App.back(m);
 		assertEquals("", App.popupText());
 	}
 

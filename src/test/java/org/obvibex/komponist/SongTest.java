@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,14 +34,6 @@ import app.util.SoundPlayer;
 /** Finetune, Arrange and Save, reached from the app's start with the example project. */
 @RunWith(RobolectricTestRunner.class)
 public class SongTest {
-
-	/** Back from a finished child screen: Android pauses and resumes the parent. */
-	static void back(Activity parent) {
-		Instrumentation ins = InstrumentationRegistry.getInstrumentation();
-		ins.callActivityOnPause(parent);
-		ins.callActivityOnResume(parent);
-		App.idle(50);
-	}
 
 	static void fling(View v, float dx) {
 		long t = SystemClock.uptimeMillis();
@@ -172,7 +162,7 @@ public class SongTest {
 		f.findViewById(R.id.MetronomButton).performClick();
 		assertEquals(64, clicks());
 		App.save(f).Back(null);
-		back(f);
+		App.back(f);
 		assertEquals(64, clicks());
 	}
 
@@ -195,7 +185,7 @@ public class SongTest {
 		assertEquals("Verse\nChorus\nSolo\nRingtone\n\n", App.texts(ringtone));
 		ringtone.getChildAt(ringtone.getChildCount() - 1).performClick();
 		assertTrue(a.isFinishing());
-		back(f);
+		App.back(f);
 		App.idle(100);
 		assertEquals(2, Komponist.arrangement.id);
 		assertEquals(24000, Komponist.sampleLibrary.duration());
@@ -211,7 +201,7 @@ public class SongTest {
 		for (int id : new int[] {R.id.Intro, R.id.Fadeout, R.id.Transpose}) a.findViewById(id).performClick();
 		assertTrue(((CheckBox) a.findViewById(R.id.Transpose)).isChecked());
 		a.finish();
-		back(f);
+		App.back(f);
 		Sample song = Komponist.sampleLibrary;
 		assertEquals(40000, song.duration()); // an intro of 16 beats comes first
 		assertEquals(notes(plain, 0, 16000, 0), notes(song, 8000, 24000, 0)); // the parts keep their settings
@@ -237,7 +227,7 @@ public class SongTest {
 		a.onFadeoutButton(null);
 		ViewGroup ringtone = (ViewGroup) ((ViewGroup) a.findViewById(R.id.ArrangeContent)).getChildAt(1);
 		ringtone.getChildAt(ringtone.getChildCount() - 1).performClick();
-		back(f);
+		App.back(f);
 		Save s = App.save(f);
 		s.findViewById(R.id.SaveButton).performClick();
 		assertTrue(App.popupShows(s.getString(R.string.SaveProjectAs)));

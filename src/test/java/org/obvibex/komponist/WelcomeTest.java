@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.IOException;
@@ -240,8 +239,7 @@ public class WelcomeTest {
 		App.touch(welcome.findViewById(R.id.ButtonLoad));
 		started(welcome);
 		// Back from Manage: Welcome is paused and resumed.
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(welcome);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(welcome);
+		App.back(welcome);
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.WelcomeForward).getVisibility());
 		swipeLeft(layout);
 		assertEquals(Manage.class.getName(), started(welcome).getComponent().getClassName());
