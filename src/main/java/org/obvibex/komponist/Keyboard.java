@@ -932,9 +932,9 @@ public class Keyboard extends View {
 				{
 
 					// A pointer whose stored position and current position fall on different keys
-					// has slid across keys. The old key is released and the new one played and
-					// recorded. When the old position was on no key, index 0 takes the write and
-					// is never drawn.
+					// has slid across keys. The old key is released and the new one played, and
+					// recorded while a take runs. When the old position was on no key, index 0 takes
+					// the write and is never drawn.
 					int activeButtonBefore = keyAt(pointerX[event.getPointerId(n)],pointerY[event.getPointerId(n)]);
 
 					int activeButtonCurrent = keyAt((int)event.getX(n), (int)event.getY(n));
@@ -948,7 +948,7 @@ public class Keyboard extends View {
 						if (activeButtonCurrent > 0 && playState==0)
 						{			
 
-							if (countdown<=0)
+							if (countdown<=0 && recordingActive)
 								recording.notes.add (new Tune((transpose + activeButtonCurrent), AppUtils.uptime() - recordStartTime, Komponist.nextId,1,volume));
 
 							if (countdown<=0)

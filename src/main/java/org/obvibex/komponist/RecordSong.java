@@ -16,7 +16,7 @@ public class RecordSong extends Activity {
 /**
  * Keyboard of this screen
  */
-	private static Keyboard keyboard;
+	private Keyboard keyboard;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class RecordSong extends Activity {
     public void onDestroy() {
         super.onDestroy();
         AppUtils.logDebug("Destroyed!");
-        // Releases the view tree before the static keyboard reference is dropped.
+        // Releases the view tree before the keyboard reference is dropped.
         Komponist.releaseView((View) findViewById(R.id.RecordWindow));
         keyboard = null;
         

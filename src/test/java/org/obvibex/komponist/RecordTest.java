@@ -193,6 +193,28 @@ public class RecordTest {
 		assertEquals("Solo\nS 1\n8 beats\n", row(manage, 3));
 	}
 
+	/** A finger slid onto a key while no take runs only plays it. */
+	@Test
+	public void slidingOntoAKeyWhileIdleRecordsNothing() {
+		Keyboard k = keyboard(open(newProject(), R.id.RecordVerse));
+		touch(k, MotionEvent.ACTION_MOVE, k.keyPosition[1] * k.getWidth() + 3, k.getHeight() - 3);
+		assertEquals(null, k.recording);
+	}
+
+	/** The old screen's destroy may come after the new one's create. */
+	@Test
+	public void aLateDestroyOfTheOldScreenLeavesTheNewKeyboard() {
+		Manage manage = newProject();
+		RecordSong first = open(manage, R.id.RecordVerse);
+		button(keyboard(first), keyboard(first).back);
+		backTo(manage, first);
+		RecordSong second = open(manage, R.id.RecordVerse);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(second);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(second);
+		assertFalse(keyboard(second).recordingActive);
+	}
+
 	@Test
 	public void notesCarryTheChosenInstrumentAndVolume() {
 		RecordSong record = open(newProject(), R.id.RecordVerse);
