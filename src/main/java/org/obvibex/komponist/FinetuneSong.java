@@ -256,7 +256,7 @@ public class FinetuneSong extends Activity {
             // claimed in one stage is not mistaken for the other.
             while(lyricstage<2)
 			{
-				AppUtils.logDebug("Finetune in part " + melodyNr + ": Melody is " + melodies[lyricstage].title);
+				AppUtils.logDebug("Finetune in part " + melodyNr + ": Melody is " + (melodies[lyricstage] != null ? melodies[lyricstage].title : null));
 				if (melodies[lyricstage]!=null)
 					for(int i=0; i<melodies[lyricstage].pitches.length; i++)
 					{
@@ -1036,7 +1036,7 @@ public class FinetuneSong extends Activity {
 	 @Override
 	   public void onPause() {
 	      super.onPause();
-	      // Only stops playback. onResume rebuilds the music and starts it again.
+	      // Only stops playback. onResume rebuilds the music and starts it again unless paused.
 	      Komponist.sampleLibrary.stop();
 	   }
 
@@ -1057,7 +1057,7 @@ public class FinetuneSong extends Activity {
 		     currentPiece = 0;
 		     Komponist.sampleLibrary = createMusic();
 		     if (Komponist.loaded) Komponist.sampleLibrary.addMetronomeBeats((float) Komponist.tempo);
-             Komponist.sampleLibrary.play(true);
+             if (!paused) Komponist.sampleLibrary.play(true);
 		     
 		     Komponist.showOutOfMemory(this, R.id.FinetuneWindow);
 

@@ -70,7 +70,8 @@ public class FontFitTextView extends TextView
             }
 
             // Use lo so that we undershoot rather than overshoot
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(lo, originalTextSize));
+            // super's setter, so fitting never lowers the configured upper bound.
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(lo, originalTextSize));
         }
     }
 

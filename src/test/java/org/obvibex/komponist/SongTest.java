@@ -3,6 +3,7 @@ package org.obvibex.komponist;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -100,6 +101,29 @@ public class SongTest {
 		f.HelpClicked(null);
 		assertTrue(App.popupText().contains("You created a song, now you can finetune it!"));
 		App.save(f);
+	}
+
+	@Test
+	public void aPausedSongStaysPausedWhenTheScreenComesBack() {
+		FinetuneSong f = App.finetuneExample();
+		f.PauseClicked(null);
+		App.back(f);
+		sounds().clearPlayed();
+		App.idle(1100);
+		assertTrue(sounds().getResourcePlaybacks(R.raw.hat).isEmpty());
+		assertTrue(sounds().getResourcePlaybacks(R.raw.pianoc).isEmpty());
+	}
+
+	/** The headline shrinks for a text too wide for it and grows back to its own size for a short one. */
+	@Test
+	public void theHeadlineGrowsBackAfterALongText() {
+		FinetuneSong f = App.finetuneExample();
+		FontFitTextView headline = f.findViewById(R.id.FinetuneHeadline);
+		float size = headline.getTextSize();
+		headline.setText(new String(new char[headline.getWidth()]).replace('\0', 'W'));
+		assertTrue(headline.getTextSize() < size);
+		headline.setText("Finetune");
+		assertEquals(size, headline.getTextSize(), 0);
 	}
 
 	@Test
