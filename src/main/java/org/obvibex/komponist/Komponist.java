@@ -169,8 +169,6 @@ public class Komponist extends Application {
 	 * Writes the current status to a file
 	 */
 	public static void saveToFile(Context context) throws IOException {
-		modified = false;
-
 		AppUtils.makeDir(Environment.getExternalStorageDirectory() + "/obvibex");
 		AppUtils.makeDir(Environment.getExternalStorageDirectory() + "/obvibex/composer");
 
@@ -240,6 +238,7 @@ public class Komponist extends Application {
 			file.writeLine(temp);
 
 			file.close();
+			modified = false;
 		} else {
 			AppUtils.logDebug("SaveToFile error: filename " + fileName);
 		}

@@ -77,8 +77,10 @@ public class Save extends Activity {
     }
 
     public void showSaveDialog() {
-        if (!AppUtils.hasStoragePermission(this))
+        if (!AppUtils.hasStoragePermission(this)) {
             showNoPermissionDialog();
+            return;
+        }
         AppUtils.logDebug("Saving! ");
         PopupDialog.showHtmlPopupWithTwoActions(Save.this, R.id.SaveWindow,
                 Komponist.getStringById(R.string.SaveProjectAs),
@@ -109,7 +111,7 @@ public class Save extends Activity {
                 new SheetExportRunnable(this, authorInput, act),
                 Komponist.getStringById(R.string.Cancel), new SaveNoOpTaskC(this));
         // With no stored author, the field is prefilled with the localized placeholder name.
-        if (Komponist.author == "") {
+        if ("".equals(Komponist.author)) {
             authorInput.setText(Komponist.getStringById(R.string.YourName));
         } else {
             authorInput.setText(Komponist.author);

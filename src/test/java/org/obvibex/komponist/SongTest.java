@@ -280,6 +280,23 @@ public class SongTest {
 	}
 
 	@Test
+	public void aFailedSaveKeepsTheChangesUnsavedAndSavingWithoutPermissionOnlyAsksForIt() {
+		Save s = App.save(App.finetuneExample());
+		Komponist.modified = true;
+		File file = new File(Komponist.fileName);
+		assertTrue(file.delete() && file.mkdir()); // the project's path is taken by a folder
+		s.findViewById(R.id.SaveButton).performClick();
+		App.popupButton("OK");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(s.getString(R.string.Error)));
+		assertTrue(Komponist.modified);
+
+		shadowOf(s.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		s.findViewById(R.id.SaveButton).performClick();
+		assertTrue(App.popupShows(s.getString(R.string.nopermission)));
+		assertFalse(App.popupShows(s.getString(R.string.SaveProjectAs)));
+	}
+
+	@Test
 	public void proActionsShowTheAdvertInTheFreeBuild() {
 		Save s = App.save(App.finetuneExample());
 		View advert = s.findViewById(R.id.Advertisment);
