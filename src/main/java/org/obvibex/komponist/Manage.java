@@ -1081,6 +1081,7 @@ public class Manage extends Activity {
         updateLayout();
         if (Komponist.currentSong != null) {
             Komponist.currentSong = null;
+            pauseButton.setVisibility(View.GONE);
             findViewById(R.id.RecordSolo).setVisibility(View.VISIBLE);
             findViewById(R.id.RecordChorus).setVisibility(View.VISIBLE);
             findViewById(R.id.RecordVerse).setVisibility(View.VISIBLE);

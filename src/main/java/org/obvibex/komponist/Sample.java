@@ -341,7 +341,7 @@ public class Sample {
 		
 		melodies.add(new Melody(36, ScaleMode.MOLL, "Crazy Frog", new int[]{21, 8, 1,  21, 2, 1,     7, 2, 1,   21, 4, 2}));
 		
-		melodies.add(new Melody(37, ScaleMode.DUR, "Susanna", new int[]{0, 8, 1,  0, 4, 1,  1, 31, 4, 1,      0, 8, 1,  31, 4, 1,    0, 4, 1 }));
+		melodies.add(new Melody(37, ScaleMode.DUR, "Susanna", new int[]{0, 8, 1,  0, 4, 1,  31, 4, 1,      0, 8, 1,  31, 4, 1,    0, 4, 1 }));
 
 		melodies.add(new Melody(38, ScaleMode.DUR, "Sailor", new int[]{0, 8, 0,  5, 4, 0,   0, 4, 0   }));
 		melodies.add(new Melody(39, ScaleMode.DUR, "Old Sailor", new int[]{0, 8, 0,  5, 4, 1,   0, 4, 2   }));
@@ -772,9 +772,8 @@ public class Sample {
 				else
 					weight=0.5f;
 						
-				// Pitch 1 is pitch class 0. A pitch below 1 gives a non-positive remainder, which
-				// matches a chord value only at 0.
-				int k =  (((Tune)notes.get(j)).pitch - 1) % 12; 
+				// Pitch 1 is pitch class 0; pitches below 1 wrap round to the same classes.
+				int k =  ((((Tune)notes.get(j)).pitch - 1) % 12 + 12) % 12; 
 				for (int ii=0;ii<chords[i].tones.length; ii++)
 				{
 					if (k == chords[i].tones[ii] && ii == 0)

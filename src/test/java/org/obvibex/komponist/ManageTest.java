@@ -181,6 +181,19 @@ public class ManageTest {
 		assertEquals(View.VISIBLE, m.findViewById(R.id.Sidebar1).getVisibility());
 	}
 
+	/** An 8-beat and a 4-beat verse sample fit the 8-4-4-8-4-4 pattern Susanna. */
+	@Test
+	public void eightAndFourBeatSamplesFitSusanna() {
+		Manage m = manage();
+		Sample longer = Komponist.projectSongs.get(0).copy();
+		longer.bars = 8;
+		Komponist.projectSongs.add(longer);
+		App.back(m);
+		boolean found = false;
+		for (MelodyEntry e : m.melodyPatterns[0]) found |= e.melody.title.equals("Susanna");
+		assertTrue(found);
+	}
+
 	/** Each + and − steps its own part by one entry; verse part 1 stops at entry 1, the others at the last. */
 	@Test
 	public void plusAndMinusStepTheirOwnPart() {
