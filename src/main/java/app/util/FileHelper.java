@@ -79,6 +79,7 @@ public class FileHelper {
 
     public static FileHelper openOutput(Context ctx, String fileName) {
         FileHelper newFile = new FileHelper();
+        newFile.fileName = fileName;
         try {
             // Mode 0 is private mode: an existing file is truncated and only this app can access
             // it.
@@ -149,6 +150,14 @@ public class FileHelper {
         if (input != null) {
             try {
                 input.close();
+            } catch (Exception e) {
+                AppUtils.logDebug("Warning: could not close file " + fileName);
+            }
+        }
+
+        if (latin1Input != null) {
+            try {
+                latin1Input.close();
             } catch (Exception e) {
                 AppUtils.logDebug("Warning: could not close file " + fileName);
             }

@@ -2,6 +2,8 @@ package org.obvibex.komponist;
 
 import android.view.View;
 
+import org.obvibex.komponistfree.R;
+
 /**
  * Saves the open project, then starts a new one; if saving throws, no new project starts and
  * nothing moves forward.
@@ -24,6 +26,8 @@ class NewSaveYesListener implements Runnable {
             welcome.Forward(view);
         } catch (Exception e) {
             app.util.AppUtils.logDebug("Error: Could not Save Project!");
+            app.util.AppUtils.showToast(welcome.getApplicationContext(),
+                    Komponist.getStringById(R.string.Error) + ": " + Komponist.projectTitle + " " + Komponist.getStringById(R.string.XCouldNotBeSaved));
         }
     }
 }

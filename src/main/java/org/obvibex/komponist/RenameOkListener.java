@@ -65,9 +65,10 @@ class RenameOkListener implements Runnable {
                     welcome.loadProjects(true);
                 }
             } catch (Exception e) {
-                // Failures are only logged; an error before the delete leaves the original file as
-                // it was.
+                // Failures are logged and shown; an error before the delete leaves the original
+                // file as it was.
                 app.util.AppUtils.logDebug(Komponist.getStringById(R.string.ErrorRenameProject));
+                app.util.AppUtils.showToast(welcome.getApplicationContext(), Komponist.getStringById(R.string.ErrorRenameProject));
             }
         }
     }
