@@ -159,6 +159,8 @@ public class Keyboard extends View {
 			if (recordingActive | countdown >= 0)
 			{
 				countdown = -1;
+				// The count-in's next tick is dropped, so it cannot count below -1.
+				r2.removeCallbacks(r3r);
 				player.stop();
 				recordingActive = false;
 				sampleReady = false;

@@ -193,6 +193,20 @@ public class RecordTest {
 		assertEquals("Solo\nS 1\n8 beats\n", row(manage, 3));
 	}
 
+	/** Leaving the screen during the count-in cancels it; back on the screen a key starts a new one. */
+	@Test
+	public void aCountInCutShortByLeavingStartsAgainOnReturn() {
+		RecordSong record = open(newProject(), R.id.RecordVerse);
+		Keyboard k = keyboard(record);
+		key(k, 1);
+		App.idle(700);
+		App.back(record);
+		App.idle(3000);
+		key(k, 1);
+		App.idle(2400);
+		assertTrue(k.recordingActive);
+	}
+
 	/** A finger slid onto a key while no take runs only plays it. */
 	@Test
 	public void slidingOntoAKeyWhileIdleRecordsNothing() {
