@@ -21,6 +21,7 @@ class DeleteSongRunnable implements Runnable {
             if (manager.samples.get(i) == Komponist.currentSong) {
                 deletedTitle = ((Sample) manager.samples.get(i)).title;
                 manager.samples.remove(i);
+                Komponist.modified = true;
             }
         }
         AppUtils.showToast(manager.getApplicationContext(), Komponist.getStringById(R.string.Sample) + " " +

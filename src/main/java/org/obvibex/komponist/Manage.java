@@ -645,6 +645,7 @@ public class Manage extends Activity {
                         // recompute.
                         if (s.level == Komponist.projectSongs.get(pos).part) s.level = 0;
                     }
+                    Komponist.modified = true;
                     updateLayout();
                     return;
                 }
@@ -682,6 +683,7 @@ public class Manage extends Activity {
                     for (Sample s : Komponist.projectSongs) {
                         if (s.level == Komponist.projectSongs.get(pos).part) s.level = 0;
                     }
+                    Komponist.modified = true;
                     updateLayout();
                     return;
                 }
@@ -702,6 +704,7 @@ public class Manage extends Activity {
         } else {
             Komponist.currentSong.part += 1;
             if (Komponist.currentSong.part == 4) Komponist.currentSong.part = 1;
+            Komponist.modified = true;
             updateLayout();
         }
     }
@@ -784,6 +787,7 @@ public class Manage extends Activity {
             }
         }
         Komponist.melodySlots[part] = Komponist.effectsA[part].melody;
+        Komponist.modified = true;
 
         // Disable Verse 1 Samples:
         for (Sample s : Komponist.projectSongs) if (s.level==1) {
@@ -836,6 +840,7 @@ public class Manage extends Activity {
                 AppUtils.showToast(Manage.this,Komponist.getStringById(R.string.ManageSampleUnblocked));
 
             }
+            Komponist.modified = true;
             updateLayout();
             samplesSeen = melodyPatterns[0].size();
         }
@@ -861,6 +866,7 @@ public class Manage extends Activity {
             }
         }
         Komponist.chorusSlots[part] = Komponist.effectsB[part].melody;
+        Komponist.modified = true;
 
         // Disable Chorus 1 Samples:
         for (Sample s : Komponist.projectSongs) if (s.level==2) {
@@ -878,6 +884,7 @@ public class Manage extends Activity {
         } else {
             // The copy is appended to the end of projectSongs, so it shows last in its row.
             Komponist.projectSongs.add(Komponist.currentSong.copy());
+            Komponist.modified = true;
             updateLayout();
             samplesSeen = melodyPatterns[0].size();
         }
@@ -903,6 +910,7 @@ public class Manage extends Activity {
             }
         }
         Komponist.soloSlots[part] = Komponist.effectsC[part].melody;
+        Komponist.modified = true;
 
         // Disable Solo 1 Samples:
         for (Sample s : Komponist.projectSongs) if (s.level==3) {

@@ -19,6 +19,7 @@ class RenameSongRunnable implements Runnable {
     public void run() {
         // The field text is taken as is; an empty entry gives an empty title.
         Komponist.currentSong.title = nameField.getText().toString();
+        Komponist.modified = true;
         AppUtils.showToast(manager.getApplicationContext(), Komponist.getStringById(R.string.ManageRenamed) + " " +
                 nameField.getText().toString() + "!");
         // Redraws so the list shows the new title.

@@ -181,6 +181,21 @@ public class ManageTest {
 		assertEquals(View.VISIBLE, m.findViewById(R.id.Sidebar1).getVisibility());
 	}
 
+	/** An edit in Manage is a change that Welcome asks about before a new project. */
+	@Test
+	public void editsAreAskedAboutBeforeANewProject() {
+		Welcome w = App.start();
+		App.touch(w.findViewById(R.id.ButtonLoad));
+		Manage m = App.next(w, Manage.class);
+		if (App.popupText().contains("Got it.")) App.popupButton("Got it.");
+		tap(m, 0, 0);
+		click(m, R.id.DuplicateButton);
+		m.Back(null);
+		App.back(w);
+		App.touch(w.findViewById(R.id.ButtonNew));
+		assertTrue(App.popupText(), App.popupText().contains(w.getString(R.string.SaveChangesX1)));
+	}
+
 	/** An 8-beat and a 4-beat verse sample fit the 8-4-4-8-4-4 pattern Susanna. */
 	@Test
 	public void eightAndFourBeatSamplesFitSusanna() {
