@@ -41,13 +41,13 @@ class CountdownTask implements Runnable {
 				}
 			}
 		}
-		// One beat is 60000 / zoom ms, e.g. 500 ms at zoom 120; zoom 0 throws.
+		// One beat is 60000 / recordTempo ms, e.g. 500 ms at recordTempo 120; recordTempo 0 throws.
 		if (keyboard.countdown >= 1) {
-			keyboard.r2.postDelayed(keyboard.r3r, 60000 / Komponist.zoom);
+			keyboard.countdownHandler.postDelayed(keyboard.countdownTimer, 60000 / Komponist.recordTempo);
 		}
 		if (keyboard.countdown == 0) {
 			// The tick after recording starts comes 100 ms early.
-			keyboard.r2.postDelayed(keyboard.r3r, 60000 / Komponist.zoom - 100);
+			keyboard.countdownHandler.postDelayed(keyboard.countdownTimer, 60000 / Komponist.recordTempo - 100);
 		}
 		keyboard.countdown--;
 	}

@@ -522,17 +522,17 @@ public class FinetuneSong extends Activity {
 	 */
 	final void updatePiece()
 	{		
-		progressBar.setProgress((int) (AppUtils.uptime()-Komponist.sampleLibrary.startTime));
+		progressBar.setProgress((int) (AppUtils.uptime()-Komponist.song.startTime));
 		
 		int oldpiece = currentPiece;
 		
 		//Setting piece by time: If above last time
-		if(Komponist.sampleLibrary.noteIndex>=Komponist.sampleLibrary.notes.size()) 
+		if(Komponist.song.noteIndex>=Komponist.song.notes.size()) 
 				currentPiece = 0;
-		else if (((Tune)Komponist.sampleLibrary.notes.get(Komponist.sampleLibrary.noteIndex)).startTime > pieceEndTimes[currentPiece] && currentPiece+1 < pieceEndTimes.length)
+		else if (((Tune)Komponist.song.notes.get(Komponist.song.noteIndex)).startTime > pieceEndTimes[currentPiece] && currentPiece+1 < pieceEndTimes.length)
 			currentPiece++;
 		//If below first time
-		else if (currentPiece>0 && (((Tune)Komponist.sampleLibrary.notes.get(Komponist.sampleLibrary.noteIndex)).startTime < pieceEndTimes[0]))
+		else if (currentPiece>0 && (((Tune)Komponist.song.notes.get(Komponist.song.noteIndex)).startTime < pieceEndTimes[0]))
 			currentPiece = 0;
 
 		
@@ -603,36 +603,36 @@ public class FinetuneSong extends Activity {
 		{
 			paused = false;
 			((ImageButton)findViewById(R.id.FinetunePauseButton)).setImageResource(R.drawable.pausebutton);
-			Komponist.sampleLibrary.play( true);
+			Komponist.song.play( true);
 			// Backdates startTime by the paused offset, so uptime minus startTime continues from
 			// where playback stopped.
-			Komponist.sampleLibrary.startTime = AppUtils.uptime() - pausedPosition;
-			Komponist.sampleLibrary.seek((int)pausedPosition);
+			Komponist.song.startTime = AppUtils.uptime() - pausedPosition;
+			Komponist.song.seek((int)pausedPosition);
 		}
 		else
 		{
 			paused = true;
 			((ImageButton)findViewById(R.id.FinetunePauseButton)).setImageResource(R.drawable.playbutton);
 			// Captured before stopping, so the offset is still on the running time base.
-			pausedPosition = AppUtils.uptime() - Komponist.sampleLibrary.startTime;
-			Komponist.sampleLibrary.stop();					
+			pausedPosition = AppUtils.uptime() - Komponist.song.startTime;
+			Komponist.song.stop();					
 		}		
 	}
 	
 	public void seekToX(float x, float y)
 	{
 		// Seeking is only handled while playState is 1.
-		if (Komponist.sampleLibrary.playState==1)
+		if (Komponist.song.playState==1)
 		{
 			//Seek
 			int newpos = (int) ((x - progressBar.getX()) / progressBar.getWidth() * progressBar.getMax());
 			progressBar.setProgress(newpos);
-			Komponist.sampleLibrary.seek(newpos);
+			Komponist.song.seek(newpos);
 			
 			//Switch piece
 			currentPiece = 0;
 			// Selects the first piece whose end time is not before the current note.
-			while((pieceEndTimes[currentPiece]<((Tune)Komponist.sampleLibrary.notes.get(Komponist.sampleLibrary.noteIndex)).startTime) &&  currentPiece<Komponist.arrangement.parts.size())
+			while((pieceEndTimes[currentPiece]<((Tune)Komponist.song.notes.get(Komponist.song.noteIndex)).startTime) &&  currentPiece<Komponist.arrangement.parts.size())
 				currentPiece++;
 			setDrama(Komponist.trackBanks[currentPiece].value);
 			setStyle(Komponist.trackVoices[currentPiece].value);
@@ -677,8 +677,8 @@ public class FinetuneSong extends Activity {
 	public void toggleTiming()
 	{
 		Komponist.modified = true;
-		AppUtils.logDebug("Timing! " + Komponist.showGrid);
-		Komponist.showGrid = !Komponist.showGrid;
+		AppUtils.logDebug("Timing! " + Komponist.autoBeat);
+		Komponist.autoBeat = !Komponist.autoBeat;
 
 		rebuildMusic();
 	}
@@ -740,8 +740,8 @@ public class FinetuneSong extends Activity {
 	public void togglePitch()
 	{
 		Komponist.modified = true;
-		AppUtils.logDebug("Pitch! " + Komponist.showGrid);
-		Komponist.showLabels = !Komponist.showLabels;
+		AppUtils.logDebug("Pitch! " + Komponist.autoBeat);
+		Komponist.autoTune = !Komponist.autoTune;
 		rebuildMusic();		
 	}
 	
@@ -807,13 +807,13 @@ public class FinetuneSong extends Activity {
 									
 				if (Komponist.arrangement.parts.get(piece) == PartType.CHORUS)
 				{
-				x.append2(createPart(Komponist.chorusSlots, PartType.CHORUS, Komponist.effectsA, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
+				x.append2(createPart(Komponist.chorusSlots, PartType.CHORUS, Komponist.melodyEntries, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
 				}
 				
 				if (Komponist.arrangement.parts.get(piece) == PartType.SOLO)
 				{
 					AppUtils.logDebug("Finetune: Adding solo! " + x.duration() + " this is part " + PartType.SOLO);
-				x.append2(createPart(Komponist.soloSlots, PartType.SOLO, Komponist.effectsA, Komponist.effectsB,Komponist.trackVoices[piece],Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
+				x.append2(createPart(Komponist.soloSlots, PartType.SOLO, Komponist.melodyEntries, Komponist.chorusEntries,Komponist.trackVoices[piece],Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
 					AppUtils.logDebug("Finetune: After Adding solo! " + x.duration());
 				}
 
@@ -831,7 +831,7 @@ public class FinetuneSong extends Activity {
 	        x.pendingTask = new FinetuneRefreshRunnable(this);
 	       progressBar.setMax((int) x.duration());
 
-		if(Komponist.showGrid){
+		if(Komponist.autoBeat){
 			// Quantizing happens after the progress maximum is set, with a grid value of twice the
 			// tempo.
 			x.quantize((float) (Komponist.tempo * 2));
@@ -869,26 +869,26 @@ public class FinetuneSong extends Activity {
         try {
             // Position and length are read before stopping so the new song can resume at the same
             // fraction.
-            long playTime = AppUtils.uptime() - Komponist.sampleLibrary.startTime;
-            long oldEnd = Komponist.sampleLibrary.duration();
-            Komponist.sampleLibrary.stop();
-            Komponist.sampleLibrary = createMusic();
-            AppUtils.logDebug("c Music has now " + Komponist.sampleLibrary.tempo + "BPM");
+            long playTime = AppUtils.uptime() - Komponist.song.startTime;
+            long oldEnd = Komponist.song.duration();
+            Komponist.song.stop();
+            Komponist.song = createMusic();
+            AppUtils.logDebug("c Music has now " + Komponist.song.tempo + "BPM");
 
-            if (Komponist.loaded) Komponist.sampleLibrary.addMetronomeBeats((float) Komponist.tempo);
+            if (Komponist.loaded) Komponist.song.addMetronomeBeats((float) Komponist.tempo);
 
-            if (!paused) Komponist.sampleLibrary.play(true);
+            if (!paused) Komponist.song.play(true);
 
             // Scales the old position to the new length. 30000 of an old 60000 becomes 20000 of a
             // new 40000. Checking oldEnd > 0 avoids a division by zero.
             if (oldEnd > 0) {
                 //Seek so relative end position is similar to before
-                while (((Tune)Komponist.sampleLibrary.notes.get(Komponist.sampleLibrary.noteIndex)).startTime < Komponist.sampleLibrary.duration() * playTime / oldEnd && Komponist.sampleLibrary.noteIndex + 1 < Komponist.sampleLibrary.notes.size())
+                while (((Tune)Komponist.song.notes.get(Komponist.song.noteIndex)).startTime < Komponist.song.duration() * playTime / oldEnd && Komponist.song.noteIndex + 1 < Komponist.song.notes.size())
                 {
-                    Komponist.sampleLibrary.noteIndex++;
+                    Komponist.song.noteIndex++;
                 }
-                Komponist.sampleLibrary.startTime = AppUtils.uptime() - playTime * Komponist.sampleLibrary.duration() / oldEnd;
-            } else Komponist.sampleLibrary.startTime = AppUtils.uptime();
+                Komponist.song.startTime = AppUtils.uptime() - playTime * Komponist.song.duration() / oldEnd;
+            } else Komponist.song.startTime = AppUtils.uptime();
         }
         catch (final OutOfMemoryError e) {
             // The flag lets showOutOfMemory report the failure after this screen closes.
@@ -935,7 +935,7 @@ public class FinetuneSong extends Activity {
 	        // The tracks must be assigned before createMusic, which matches notes against them.
 	        tracks = Komponist.projectSongs;
 
-            Komponist.sampleLibrary = createMusic();
+            Komponist.song = createMusic();
 	        	   	   		   
 	           final SeekBar pitchseekbar = (SeekBar)findViewById(R.id.pitchbar);
 	           // Progress is set before the listener is attached, so loading does not trigger
@@ -999,7 +999,7 @@ public class FinetuneSong extends Activity {
 	        	     }
 	           });
 
-	           ((ToggleButton)findViewById(R.id.TimingButton)).setChecked(Komponist.showGrid);	           
+	           ((ToggleButton)findViewById(R.id.TimingButton)).setChecked(Komponist.autoBeat);	           
 
 	           ((ToggleButton)findViewById(R.id.PitchButton)).setOnClickListener(new View.OnClickListener() {
 	        	     public void onClick(final View v) {
@@ -1007,7 +1007,7 @@ public class FinetuneSong extends Activity {
 	        	     }
 	           });
 
-	           ((ToggleButton)findViewById(R.id.PitchButton)).setChecked(Komponist.showLabels);
+	           ((ToggleButton)findViewById(R.id.PitchButton)).setChecked(Komponist.autoTune);
 	           	           
 	           ((ToggleButton)findViewById(R.id.MetronomButton)).setOnClickListener(new View.OnClickListener() {
 	        	     public void onClick(final View v) {
@@ -1037,7 +1037,7 @@ public class FinetuneSong extends Activity {
 	   public void onPause() {
 	      super.onPause();
 	      // Only stops playback. onResume rebuilds the music and starts it again unless paused.
-	      Komponist.sampleLibrary.stop();
+	      Komponist.song.stop();
 	   }
 
 	   @Override
@@ -1046,18 +1046,18 @@ public class FinetuneSong extends Activity {
 		   {
 		      super.onResume();
 		      
-		      AppUtils.logDebug("On Resume! Music has " + Komponist.sampleLibrary.notes.size() + " tunes.");
+		      AppUtils.logDebug("On Resume! Music has " + Komponist.song.notes.size() + " tunes.");
 
 		      // The arrangement may have changed in the Arrange screen, so both the display and
 		      // the music are rebuilt here.
 		      Arrange.fillSections((LinearLayout)findViewById(R.id.ArrangementDisplay), Komponist.arrangement);
 		      
-		     Komponist.sampleLibrary.stop();
+		     Komponist.song.stop();
 		     // The rebuilt song plays from its start, and a new arrangement may have fewer pieces.
 		     currentPiece = 0;
-		     Komponist.sampleLibrary = createMusic();
-		     if (Komponist.loaded) Komponist.sampleLibrary.addMetronomeBeats((float) Komponist.tempo);
-             if (!paused) Komponist.sampleLibrary.play(true);
+		     Komponist.song = createMusic();
+		     if (Komponist.loaded) Komponist.song.addMetronomeBeats((float) Komponist.tempo);
+             if (!paused) Komponist.song.play(true);
 		     
 		     Komponist.showOutOfMemory(this, R.id.FinetuneWindow);
 

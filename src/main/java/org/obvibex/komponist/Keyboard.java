@@ -92,11 +92,11 @@ public class Keyboard extends View {
 		float volume = 0.8f;
 		
 		//Handlers for threading
-		final Handler r1 = new Handler();
-		final Handler r2 = new Handler();
+		final Handler recordingTimerHandler = new Handler();
+		final Handler countdownHandler = new Handler();
 
-		Runnable r2r = new RecordingTimerTask(this);
-		Runnable r3r = new CountdownTask(this);
+		Runnable recordingTimer = new RecordingTimerTask(this);
+		Runnable countdownTimer = new CountdownTask(this);
 		boolean helpEnabled = true;
 		int[] keyDown;
 		int[] keyHold;
@@ -160,7 +160,7 @@ public class Keyboard extends View {
 			{
 				countdown = -1;
 				// The count-in's next tick is dropped, so it cannot count below -1.
-				r2.removeCallbacks(r3r);
+				countdownHandler.removeCallbacks(countdownTimer);
 				player.stop();
 				recordingActive = false;
 				sampleReady = false;
@@ -304,10 +304,10 @@ public class Keyboard extends View {
 			// The player is created only on the first init.
 			if (player == null)
 			{
-				player = new Sample (Komponist.zoom);
+				player = new Sample (Komponist.recordTempo);
 				player.finishSetup();
 				player.addMetronomeBeats(player.tempo);
-				player.setTempo(Komponist.zoom);
+				player.setTempo(Komponist.recordTempo);
 			}
 
 			// Load sounds
@@ -331,7 +331,7 @@ public class Keyboard extends View {
 			if (Komponist.currentSong == null)
 			{
 				AppUtils.logDebug("Adding Sample");
-				recording.part=Komponist.sessionCount;
+				recording.part=Komponist.recordingPart;
 				samples.add(recording);
 			}
 			else
@@ -426,15 +426,15 @@ public class Keyboard extends View {
 				playState =0;
 				if (recording != null)
 					recording.stop();
-				recording = new Sample(Komponist.zoom);
+				recording = new Sample(Komponist.recordTempo);
 				recording.title = "S " + (samples.size()+1);
 				sampleReady = true;
 				invalidate();
 
 				//Count down!
 				countdown = 4;
-				r1.postDelayed(r2r, 500);
-				r2.postDelayed(r3r, 0);
+				recordingTimerHandler.postDelayed(recordingTimer, 500);
+				countdownHandler.postDelayed(countdownTimer, 0);
 				statusText.setText("");
 			}
 		}
@@ -555,22 +555,22 @@ public class Keyboard extends View {
 					}
 				}				
 
-				if (Komponist.timeSignature==2)
+				if (Komponist.sampleBeats==2)
 					beats2Pressed.draw(canvas2D);
 				else
 					beats2.draw(canvas2D);
 
-				if (Komponist.timeSignature==4)
+				if (Komponist.sampleBeats==4)
 					beats4Pressed.draw(canvas2D);
 				else
 					beats4.draw(canvas2D);
 
-				if (Komponist.timeSignature==8)
+				if (Komponist.sampleBeats==8)
 					beats8Pressed.draw(canvas2D);
 				else
 					beats8.draw(canvas2D);
 
-				if (Komponist.timeSignature==0)
+				if (Komponist.sampleBeats==0)
 					beatsEndlessPressed.draw(canvas2D);
 				else
 					beatsEndless.draw(canvas2D);
@@ -680,7 +680,7 @@ public class Keyboard extends View {
 						deny = new Button(BitmapLoader.loadBitmap(context, R.drawable.deny));
 						helpButton = new Button(BitmapLoader.loadBitmap(context, R.drawable.help));
 						back = new Button(BitmapLoader.loadBitmap(context, R.drawable.back));
-						instrument = new Button(instrumentImages[Komponist.nextId]);
+						instrument = new Button(instrumentImages[Komponist.instrument]);
 
 						beats2 = new Button(BitmapLoader.loadBitmap(context, R.drawable.beats2));
 						beats4 = new Button(BitmapLoader.loadBitmap(context, R.drawable.beats4));
@@ -757,8 +757,8 @@ public class Keyboard extends View {
 			int nbOfPointers = event.getPointerCount();
 
 			// Ignore input once the chosen number of beats has been recorded
-			if (Komponist.timeSignature > 0)
-				if (recordingActive && ((AppUtils.uptime()-recordStartTime)*Komponist.zoom/1000f/60f) >= (float)(Komponist.timeSignature-0.25))
+			if (Komponist.sampleBeats > 0)
+				if (recordingActive && ((AppUtils.uptime()-recordStartTime)*Komponist.recordTempo/1000f/60f) >= (float)(Komponist.sampleBeats-0.25))
 				{
 					return true;
 				}
@@ -789,31 +789,31 @@ public class Keyboard extends View {
 					}
 
 
-				// Handle time signature button
+				// Handle sample length (beats) button
 				if (playState==0 & !recordingActive)
 				{
 					AppUtils.logDebug("Playback is 0!!!");
 					if (beats2.isHit(x,y))
 					{
-						Komponist.timeSignature=2;
+						Komponist.sampleBeats=2;
 						AppUtils.showToast(context, Komponist.getStringById(R.string.Recording2Beats));
 						invalidate();
 					}
 					if (beats4.isHit(x,y))
 					{
-						Komponist.timeSignature=4;
+						Komponist.sampleBeats=4;
 						AppUtils.showToast(context, Komponist.getStringById(R.string.Recording4Beats));
 						invalidate();
 					}
 					if (beats8.isHit(x,y))
 					{
-						Komponist.timeSignature=8;
+						Komponist.sampleBeats=8;
 						AppUtils.showToast(context, Komponist.getStringById(R.string.Recording8Beats));
 						invalidate();
 					}
 					if (beatsEndless.isHit(x,y))
 					{
-						Komponist.timeSignature=0;
+						Komponist.sampleBeats=0;
 						invalidate();
 
 						AppUtils.showToast(context, Komponist.getStringById(R.string.RecordingUnlimited));
@@ -855,14 +855,14 @@ public class Keyboard extends View {
 				// Handle Instrument button *******************************************
 				if (instrument.isHit(x,y))
 				{
-					Komponist.nextId ++;
-					// Cycles nextId through 1..5; index 0 of instrumentImages is never filled.
-					if (Komponist.nextId + 1> instrumentImages.length ) //index 0 is unused
-						Komponist.nextId=1;
-					instrument.setBitmap(instrumentImages[Komponist.nextId]);
+					Komponist.instrument ++;
+					// Cycles instrument through 1..5; index 0 of instrumentImages is never filled.
+					if (Komponist.instrument + 1> instrumentImages.length ) //index 0 is unused
+						Komponist.instrument=1;
+					instrument.setBitmap(instrumentImages[Komponist.instrument]);
 					invalidate();
-					new Tune(10, 0, Komponist.nextId).play();
-					AppUtils.logDebug("Instrument!" + Komponist.nextId);
+					new Tune(10, 0, Komponist.instrument).play();
+					AppUtils.logDebug("Instrument!" + Komponist.instrument);
 				}
 
 				if (activeButton > 0 & playState==0)
@@ -876,11 +876,11 @@ public class Keyboard extends View {
 					// and recorded only once countdown reaches 0 or below. Note times are relative
 					// to recordStartTime.
 					if (countdown<= 0)
-						recording.notes.add (new Tune((transpose + activeButton), AppUtils.uptime() - recordStartTime, Komponist.nextId,1,volume));
+						recording.notes.add (new Tune((transpose + activeButton), AppUtils.uptime() - recordStartTime, Komponist.instrument,1,volume));
 
 
 					if (countdown<=0)
-						new Tune(transpose + activeButton, 0, Komponist.nextId,1,volume).play();
+						new Tune(transpose + activeButton, 0, Komponist.instrument,1,volume).play();
 					lastNoteTime = AppUtils.uptime();
 
 
@@ -951,10 +951,10 @@ public class Keyboard extends View {
 						{			
 
 							if (countdown<=0 && recordingActive)
-								recording.notes.add (new Tune((transpose + activeButtonCurrent), AppUtils.uptime() - recordStartTime, Komponist.nextId,1,volume));
+								recording.notes.add (new Tune((transpose + activeButtonCurrent), AppUtils.uptime() - recordStartTime, Komponist.instrument,1,volume));
 
 							if (countdown<=0)
-								new Tune(transpose + activeButtonCurrent, 0, Komponist.nextId,1,volume).play();
+								new Tune(transpose + activeButtonCurrent, 0, Komponist.instrument,1,volume).play();
 							lastNoteTime = AppUtils.uptime();
 
 							keyDown[activeButtonCurrent] = 1;

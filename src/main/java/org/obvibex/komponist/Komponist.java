@@ -33,7 +33,7 @@ public class Komponist extends Application {
 	public static Typeface typefaceScript;
 	public static Typeface typefaceCaps;
 	
-	public static Sample sampleLibrary;
+	public static Sample song;
 
 	private static Komponist instance = null;
 
@@ -70,10 +70,10 @@ public class Komponist extends Application {
 	public static ArrayList<Sample> projectSongs = new ArrayList();
 
 	// UI options:
-	public static boolean showGrid = true;
-	public static boolean showLabels = true;
-	public static int zoom = 100;
-	public static int timeSignature = 4;
+	public static boolean autoBeat = true;
+	public static boolean autoTune = true;
+	public static int recordTempo = 100;
+	public static int sampleBeats = 4;
 	public static int tempo = 120;
 
 	// Instrumentation and Finetuning:
@@ -83,9 +83,9 @@ public class Komponist extends Application {
 
 	// Special Settings and effects
 	public static int cursorPosition = 0;
-	public static MelodyEntry[] effectsA = new MelodyEntry[10];
-	public static MelodyEntry[] effectsB = new MelodyEntry[10];
-	public static MelodyEntry[] effectsC = new MelodyEntry[10];
+	public static MelodyEntry[] melodyEntries = new MelodyEntry[10];
+	public static MelodyEntry[] chorusEntries = new MelodyEntry[10];
+	public static MelodyEntry[] soloEntries = new MelodyEntry[10];
 
 	// Melody, chorus and solo slots
 	public static Melody[] melodySlots = new Melody[10];
@@ -103,7 +103,7 @@ public class Komponist extends Application {
 
 	public static Sample currentSong = null;
 
-	public static int nextId = 1;
+	public static int instrument = 1;
 
 	// ********************************************************************************************
 	// ** Editor (Half-public stuff)
@@ -112,7 +112,7 @@ public class Komponist extends Application {
 	public static int[] memoryBuffer = new int[50000];
 	public static boolean outOfMemory = false;
 
-	public static int sessionCount = 1;
+	public static int recordingPart = 1;
 
 	@Override
 	public void onCreate() {
@@ -210,10 +210,10 @@ public class Komponist extends Application {
 			file.writeLine(Arrangement.currentFlags.transpose + "");
 			file.writeLine(Arrangement.currentFlags.intro + "");
 
-			file.writeLine(showGrid + "");
-			file.writeLine(showLabels + "");
-			file.writeLine(timeSignature + "");
-			file.writeLine(zoom + "");
+			file.writeLine(autoBeat + "");
+			file.writeLine(autoTune + "");
+			file.writeLine(sampleBeats + "");
+			file.writeLine(recordTempo + "");
 			file.writeLine(tempo + "");
 
 			// The loader reads this value as the part count, followed by one voice/bank/kit triple
@@ -380,14 +380,14 @@ public class Komponist extends Application {
 						arrangement = Arrangement.getById(arrangementId, Arrangement.currentFlags);
 					}
 
-					showGrid = Boolean.valueOf(file.readLine()).booleanValue();
-					showLabels = Boolean.valueOf(file.readLine()).booleanValue();
-					// Files older than version 5 have no time signature line, so the current value
+					autoBeat = Boolean.valueOf(file.readLine()).booleanValue();
+					autoTune = Boolean.valueOf(file.readLine()).booleanValue();
+					// Files older than version 5 have no sampleBeats line, so the current value
 					// is kept.
 					if (version >= 5) {
-						timeSignature = Integer.valueOf(file.readLine());
+						sampleBeats = Integer.valueOf(file.readLine());
 					}
-					zoom = Integer.valueOf(file.readLine());
+					recordTempo = Integer.valueOf(file.readLine());
 					tempo = Integer.valueOf(file.readLine());
 					// An id with no matching option leaves the previous entry for that part
 					// unchanged.
@@ -465,13 +465,13 @@ public class Komponist extends Application {
 
 	/** Starts a new project and clears current file and title */
 	public static void newProject() {
-		showGrid = true;
-		showLabels = true;
+		autoBeat = true;
+		autoTune = true;
 
 		modified = false;
 
 		// Replaces the list object, so holders of the old list keep the old songs. Arrangement,
-		// tempo, zoom, time signature and slots keep their values.
+		// tempo, recordTempo, sampleBeats and slots keep their values.
 		projectSongs = new ArrayList();
 
 		projectTitle = Komponist.getStringById(R.string.NewProject);

@@ -84,7 +84,7 @@ public class Manage extends Activity {
                     // The loop does not break, so if several entries carry the same melody, the
                     // last one wins.
                     if (melodyPatterns[m].get(i).melody==Komponist.melodySlots[m]) {
-                        Komponist.effectsA[m] = melodyPatterns[m].get(i);
+                        Komponist.melodyEntries[m] = melodyPatterns[m].get(i);
                         melodyMarker[m] = i;
                         found=true;
                     }
@@ -93,7 +93,7 @@ public class Manage extends Activity {
                 if (!found) {
                     // This fallback calls get(0), so matchPatterns must return a non-empty list
                     // for each part whenever no entry matched.
-                    Komponist.effectsA[m] = melodyPatterns[m].get(0);
+                    Komponist.melodyEntries[m] = melodyPatterns[m].get(0);
                     Komponist.melodySlots[m] = melodyPatterns[m].get(0).melody;
                     melodyMarker[m] = 0;
                     // Disable Verse 1 Samples:
@@ -104,9 +104,9 @@ public class Manage extends Activity {
                 }
 
                 // Special: Part 1 should not use the first match-entry:
-                if (melodyPatterns[m].size() > 1 && Komponist.effectsA[m] == melodyPatterns[m].get(0) && m==0) {
+                if (melodyPatterns[m].size() > 1 && Komponist.melodyEntries[m] == melodyPatterns[m].get(0) && m==0) {
                     Komponist.melodySlots[m] = melodyPatterns[m].get(1).melody;
-                    Komponist.effectsA[m] = melodyPatterns[m].get(1);
+                    Komponist.melodyEntries[m] = melodyPatterns[m].get(1);
                     // Disable Verse 1 Samples:
                     for (Sample s : Komponist.projectSongs) if (s.level==1) {
                         s.level=0;
@@ -121,7 +121,7 @@ public class Manage extends Activity {
             // Marking happens after all matching, and the sections are marked in order verse,
             // chorus, solo. A sample that belongs to more than one chosen entry keeps the later
             // level, so solo (3) overrides chorus (2), which overrides verse (1).
-            for (Sample s : Komponist.effectsA[m].notes) {
+            for (Sample s : Komponist.melodyEntries[m].notes) {
                 s.level=1;
             }
         }
@@ -142,7 +142,7 @@ public class Manage extends Activity {
                 boolean found=false;
                 for (int i=0; i<chorusPatterns[m].size(); i++) {
                     if (chorusPatterns[m].get(i).melody==Komponist.chorusSlots[m]) {
-                        Komponist.effectsB[m] = chorusPatterns[m].get(i);
+                        Komponist.chorusEntries[m] = chorusPatterns[m].get(i);
                         chorusMarker[m] = i;
                         found=true;
                     }
@@ -150,7 +150,7 @@ public class Manage extends Activity {
                 // If part m not found:
                 if (!found) {
                     AppUtils.logDebug("Error: Choruspattern for part "+m+" not found!**********************************");
-                    Komponist.effectsB[m] = chorusPatterns[m].get(0);
+                    Komponist.chorusEntries[m] = chorusPatterns[m].get(0);
                     Komponist.chorusSlots[m] = chorusPatterns[m].get(0).melody;
                     chorusMarker[m] = 0;
                     // Disable Chorus 1 Samples:
@@ -164,7 +164,7 @@ public class Manage extends Activity {
 
         // Mark samples of the matching pattern:
         for (int m=0;m<2;m++) {
-            for (Sample s : Komponist.effectsB[m].notes) {
+            for (Sample s : Komponist.chorusEntries[m].notes) {
                 s.level=2;
             }
         }
@@ -186,7 +186,7 @@ public class Manage extends Activity {
                 boolean found = false;
                 for (int i=0; i<soloPatterns[m].size(); i++) {
                     if (soloPatterns[m].get(i).melody==Komponist.soloSlots[m]) {
-                        Komponist.effectsC[m] = soloPatterns[m].get(i);
+                        Komponist.soloEntries[m] = soloPatterns[m].get(i);
                         soloMarker[m] = i;
                         found=true;
                     }
@@ -194,7 +194,7 @@ public class Manage extends Activity {
                 // If part m not found:
                 if (!found) {
                     AppUtils.logDebug("Error: Solopattern for part "+m+" not found!**********************************");
-                    Komponist.effectsC[m] = soloPatterns[m].get(0);
+                    Komponist.soloEntries[m] = soloPatterns[m].get(0);
                     Komponist.soloSlots[m] = soloPatterns[m].get(0).melody;
                     soloMarker[m] = 0;
                     // Disable Solo 1 Samples:
@@ -208,7 +208,7 @@ public class Manage extends Activity {
 
         // Mark samples of the matching pattern:
         for (int m=0;m<2;m++) {
-            for (Sample s : Komponist.effectsC[m].notes) {
+            for (Sample s : Komponist.soloEntries[m].notes) {
                 s.level=3;
             }
         }
@@ -718,7 +718,7 @@ public class Manage extends Activity {
      * samplesSeen is set first so that returning does not announce existing patterns as new.
      */
     public void Forward (View v) {
-        if (Komponist.effectsA[0] != melodyPatterns[0].get(0)) {
+        if (Komponist.melodyEntries[0] != melodyPatterns[0].get(0)) {
             samplesSeen = melodyPatterns[0].size();
             startActivity(new Intent(getApplicationContext(), FinetuneSong.class));
         } else {
@@ -773,20 +773,20 @@ public class Manage extends Activity {
         // If the current entry is not in the list, newVal stays 0, so a forward step selects entry
         // 1.
         for (int i=0; i<melodyPatterns[part].size(); i++) {
-            if (Komponist.effectsA[part]==melodyPatterns[part].get(i)) {
+            if (Komponist.melodyEntries[part]==melodyPatterns[part].get(i)) {
                 newVal = i;
             }
         }
         if (forward && newVal < melodyPatterns[part].size() - 1) {
-            Komponist.effectsA[part] = melodyPatterns[part].get(newVal + 1);
+            Komponist.melodyEntries[part] = melodyPatterns[part].get(newVal + 1);
         }
         if (!forward) {
             // Special rule: A part should not end up with match-entry zero UNLESS it's part 2:
             if (newVal > 1 || (newVal > 0 && part > 0)) {
-                Komponist.effectsA[part] = melodyPatterns[part].get(newVal - 1);
+                Komponist.melodyEntries[part] = melodyPatterns[part].get(newVal - 1);
             }
         }
-        Komponist.melodySlots[part] = Komponist.effectsA[part].melody;
+        Komponist.melodySlots[part] = Komponist.melodyEntries[part].melody;
         Komponist.modified = true;
 
         // Disable Verse 1 Samples:
@@ -817,7 +817,7 @@ public class Manage extends Activity {
                 PopupDialog.showHtmlPopupWithTwoActions(this, R.id.ManageWindow,
                         Komponist.getStringById(R.string.ManageSureReplacePart1) + " " + Komponist.currentSong.title + " " + Komponist.getStringById(R.string.ManageSureReplacePart2) + "?", Komponist.getStringById(R.string.Replace), new RecordSongStarter(this, this), Komponist.getStringById(R.string.Cancel), new ManageNoOpTaskA(this));
             } else {
-                Komponist.sessionCount = part;
+                Komponist.recordingPart = part;
                 AppUtils.launchActivity(this, RecordSong.class);
             }
         }
@@ -852,20 +852,20 @@ public class Manage extends Activity {
     public void changeChorusPart(int part, View v, boolean forward) {
         int newVal=0;
         for (int i=0; i<chorusPatterns[part].size(); i++) {
-            if (Komponist.effectsB[part]==chorusPatterns[part].get(i)) {
+            if (Komponist.chorusEntries[part]==chorusPatterns[part].get(i)) {
                 newVal = i;
             }
         }
         if (forward && newVal < chorusPatterns[part].size() - 1) {
-            Komponist.effectsB[part] = chorusPatterns[part].get(newVal + 1);
+            Komponist.chorusEntries[part] = chorusPatterns[part].get(newVal + 1);
         }
 
         if (!forward) {
             if (newVal > 0) {
-                Komponist.effectsB[part] = chorusPatterns[part].get(newVal - 1);
+                Komponist.chorusEntries[part] = chorusPatterns[part].get(newVal - 1);
             }
         }
-        Komponist.chorusSlots[part] = Komponist.effectsB[part].melody;
+        Komponist.chorusSlots[part] = Komponist.chorusEntries[part].melody;
         Komponist.modified = true;
 
         // Disable Chorus 1 Samples:
@@ -896,20 +896,20 @@ public class Manage extends Activity {
     public void changeSoloPart(int part, View v, boolean forward) {
         int newVal=0;
         for (int i=0; i<soloPatterns[part].size(); i++) {
-            if (Komponist.effectsC[part]==soloPatterns[part].get(i)) {
+            if (Komponist.soloEntries[part]==soloPatterns[part].get(i)) {
                 newVal = i;
             }
         }
         if (forward && newVal < soloPatterns[part].size() - 1) {
-            Komponist.effectsC[part] = soloPatterns[part].get(newVal + 1);
+            Komponist.soloEntries[part] = soloPatterns[part].get(newVal + 1);
         }
 
         if (!forward) {
             if (newVal > 0) {
-                Komponist.effectsC[part] = soloPatterns[part].get(newVal - 1);
+                Komponist.soloEntries[part] = soloPatterns[part].get(newVal - 1);
             }
         }
-        Komponist.soloSlots[part] = Komponist.effectsC[part].melody;
+        Komponist.soloSlots[part] = Komponist.soloEntries[part].melody;
         Komponist.modified = true;
 
         // Disable Solo 1 Samples:

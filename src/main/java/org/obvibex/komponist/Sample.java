@@ -429,15 +429,15 @@ public class Sample {
 		for (int i=0;i<10;i++){
 			if(currentPart == 1) {
 					effect[i] = Komponist.melodySlots[i];
-					me[i] = Komponist.effectsA[i];
+					me[i] = Komponist.melodyEntries[i];
 			} else
 			if(currentPart == 2) {
 				effect[i] = Komponist.chorusSlots[i];
-				me[i] = Komponist.effectsB[i];
+				me[i] = Komponist.chorusEntries[i];
 			} else 			
 			if(currentPart == 3) {
 				effect[i] = Komponist.soloSlots[i];
-				me[i] = Komponist.effectsC[i];
+				me[i] = Komponist.soloEntries[i];
 			} else { AppUtils.logDebug("Impossible Part is searched for"); effect[i] = null; me[i] = null;};
 		}
 		
@@ -728,7 +728,7 @@ public class Sample {
 	
 	public void applyNormalize() {
 		setTempo((float)Komponist.tempo);			
-		if (Komponist.showLabels) adjustToChord();		
+		if (Komponist.autoTune) adjustToChord();		
 	}
 
 

@@ -151,7 +151,7 @@ public class Save extends Activity {
             disableButtons();
         } else {
 
-            Komponist.sampleLibrary.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
+            Komponist.song.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
                     new SaveFinishRunnable(this));
         }
     }
@@ -279,7 +279,7 @@ public class Save extends Activity {
             if (!AppUtils.hasStoragePermission(this)) {
                 AppUtils.requestStoragePermission(this);
             } else {
-                Komponist.sampleLibrary.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
+                Komponist.song.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
                         new SaveRetryRunnable(this));
             }
         }

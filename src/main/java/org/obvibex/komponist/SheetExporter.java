@@ -14,7 +14,7 @@ import java.io.IOException;
 import app.util.AppUtils;
 
 /**
- * Writes Komponist.sampleLibrary as sheet music into a folder: pages <title slug>1.png,
+ * Writes Komponist.song as sheet music into a folder: pages <title slug>1.png,
  * <title slug>2.png, ... (the names SheetExportRunnable deletes before an export). Each page holds
  * STAVES treble staves of BARS bars of 4 beats; the first page carries the title and the author.
  * The recorded notes (toneIndex 1, instrument not 0) are drawn as note heads, placed by pitch
@@ -34,7 +34,7 @@ public class SheetExporter {
     SheetExporter(Activity activity, String folder) throws IOException {
         File dir = new File(folder);
         if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("Cannot create " + folder);
-        Sample song = Komponist.sampleLibrary;
+        Sample song = Komponist.song;
         float beat = 60000f / song.tempo;
         // song.bars counts beats; a bar has 4 of them.
         int bars = Math.max(1, (int) Math.ceil(song.bars / 4));

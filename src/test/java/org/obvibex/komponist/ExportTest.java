@@ -54,7 +54,7 @@ public class ExportTest {
 	@Test
 	public void exportWritesTheSongAsMp3AndOffersToOpenIt() throws Exception {
 		Save save = openSave();
-		Sample song = Komponist.sampleLibrary;
+		Sample song = Komponist.song;
 		save.findViewById(R.id.ExportButton).performClick();
 		App.popupButton(save.getString(R.string.Start));
 		awaitRender();

@@ -79,7 +79,7 @@ public class ManageTest {
 		App.popupButton(m.getString(R.string.Yes));
 		assertEquals("Sample Verse A removed!", toast());
 		assertEquals("Verse\nVerse B\n4 beats\nVerse A\n4 beats\n", App.texts(row(m, 0)));
-		assertTrue(Komponist.projectSongs.containsAll(Komponist.effectsA[0].notes));
+		assertTrue(Komponist.projectSongs.containsAll(Komponist.melodyEntries[0].notes));
 		assertEquals(View.VISIBLE, m.findViewById(R.id.RecordVerse).getVisibility());
 
 		tap(m, 1, 0);
@@ -110,7 +110,7 @@ public class ManageTest {
 		click(m, R.id.RecordVerse);
 		assertEquals(RecordSong.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		Sample take = Komponist.projectSongs.get(0).copy(); // what RecordSong's Accept adds
-		take.part = Komponist.sessionCount;
+		take.part = Komponist.recordingPart;
 		Komponist.projectSongs.add(take);
 		App.back(m);
 		assertTrue(App.popupShows(m.getString(R.string.ManageUnlockedPart1)));
@@ -154,8 +154,8 @@ public class ManageTest {
 		boolean part2StartsElsewhere = false;
 		for (MelodyEntry e : m.melodyPatterns[1]) part2StartsElsewhere |= e.melody.pitches.length > 0 && e.melody.pitches[0] != 0 && e.melody.pitches[0] != 21;
 		assertTrue(part2StartsElsewhere);
-		for (Sample s : Komponist.effectsB[0].notes) assertEquals(2, s.part);
-		for (Sample s : Komponist.effectsC[0].notes) assertEquals(3, s.part);
+		for (Sample s : Komponist.chorusEntries[0].notes) assertEquals(2, s.part);
+		for (Sample s : Komponist.soloEntries[0].notes) assertEquals(3, s.part);
 
 		tap(m, 0, 0);
 		click(m, R.id.ManageAdvancedButton);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import app.util.SoundPlayer;
 
-/** Job 5: recording a sample on the RecordSong keyboard (Komponist.zoom is 100 BPM: a beat is 600 ms). */
+/** Job 5: recording a sample on the RecordSong keyboard (Komponist.recordTempo is 100 BPM: a beat is 600 ms). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
@@ -156,7 +156,7 @@ public class RecordTest {
 		Keyboard k = keyboard(record);
 
 		button(k, k.beats2);
-		assertEquals(2, Komponist.timeSignature);
+		assertEquals(2, Komponist.sampleBeats);
 		button(k, k.record);  // the record lamp starts the count-in too
 		App.idle(2400 + 1100);
 		assertTrue(k.recordingActive);
@@ -176,7 +176,7 @@ public class RecordTest {
 		button(k, k.deny);
 
 		button(k, k.beatsEndless);
-		assertEquals(0, Komponist.timeSignature);
+		assertEquals(0, Komponist.sampleBeats);
 		key(k, 1);
 		App.idle(2400);
 		key(k, 1);
@@ -234,9 +234,9 @@ public class RecordTest {
 		RecordSong record = open(newProject(), R.id.RecordVerse);
 		Keyboard k = keyboard(record);
 
-		int instrument = Komponist.nextId % 5 + 1;   // the next of the five instruments
+		int instrument = Komponist.instrument % 5 + 1;   // the next of the five instruments
 		button(k, k.instrument);
-		assertEquals(instrument, Komponist.nextId);
+		assertEquals(instrument, Komponist.instrument);
 		// The volume slider spans x 86..132 of the keyboard image, the record button sits at x 54, y 58.
 		float scale = k.record.x / 54f;
 		touch(k, MotionEvent.ACTION_MOVE, 109 * scale, k.record.y + 7 * scale);

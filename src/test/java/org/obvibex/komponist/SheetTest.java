@@ -49,7 +49,7 @@ public class SheetTest {
 	@Test
 	public void aLongerSongGivesMorePagesAndABlockedFolderFails() throws IOException {
 		App.save(App.finetuneExample());
-		Sample song = Komponist.sampleLibrary, verse = song.copy();
+		Sample song = Komponist.song, verse = song.copy();
 		while (song.bars <= 4 * 4 * 8) song.append2(verse);
 		String folder = AppUtils.picturesDir() + "/long";
 		new SheetExporter(null, folder);

@@ -57,7 +57,7 @@ public class SongTest {
 	/** The pitches of the recorded melody (piano) notes in the song, raised by up. */
 	static List<Integer> melody(int up) {
 		List<Integer> out = new ArrayList<>();
-		for (Object o : Komponist.sampleLibrary.notes) if (((Tune) o).instrument == Sample.pianoIndex) out.add(((Tune) o).pitch + up);
+		for (Object o : Komponist.song.notes) if (((Tune) o).instrument == Sample.pianoIndex) out.add(((Tune) o).pitch + up);
 		return out;
 	}
 
@@ -73,7 +73,7 @@ public class SongTest {
 	}
 
 	static long position() {
-		return SystemClock.uptimeMillis() - Komponist.sampleLibrary.startTime;
+		return SystemClock.uptimeMillis() - Komponist.song.startTime;
 	}
 
 	static String text(Activity a, int id) {
@@ -83,7 +83,7 @@ public class SongTest {
 	@Test
 	public void finetunePlaysTheArrangedSongPausesAndGoesOnToSave() {
 		FinetuneSong f = App.finetuneExample();
-		assertEquals(32000, Komponist.sampleLibrary.duration()); // verse, chorus, solo, verse: 16 beats each at 120 BPM
+		assertEquals(32000, Komponist.song.duration()); // verse, chorus, solo, verse: 16 beats each at 120 BPM
 		App.idle(1100);
 		assertTrue(sounds().wasResourcePlayed(R.raw.pianoc));
 		assertTrue(sounds().wasResourcePlayed(R.raw.basedrum));
@@ -131,11 +131,11 @@ public class SongTest {
 		FinetuneSong f = App.finetuneExample();
 		App.idle(2000);
 		long at = position();
-		long note = ((Tune) Komponist.sampleLibrary.notes.get(3)).startTime;
+		long note = ((Tune) Komponist.song.notes.get(3)).startTime;
 		((SeekBar) f.findViewById(R.id.speedbar)).setProgress(60);
 		assertEquals(60, Komponist.tempo);
-		assertEquals(64000, Komponist.sampleLibrary.duration());
-		assertEquals(2 * note, ((Tune) Komponist.sampleLibrary.notes.get(3)).startTime);
+		assertEquals(64000, Komponist.song.duration());
+		assertEquals(2 * note, ((Tune) Komponist.song.notes.get(3)).startTime);
 		assertEquals(2 * at, position(), 50);
 
 		f.onBPM(f.findViewById(R.id.speedbartext));
@@ -150,15 +150,15 @@ public class SongTest {
 		FinetuneSong f = App.finetuneExample();
 		tap(f, 0.55f);
 		assertEquals(17600, position(), 50);
-		assertTrue(((Tune) Komponist.sampleLibrary.notes.get(Komponist.sampleLibrary.noteIndex)).startTime >= 17600);
+		assertTrue(((Tune) Komponist.song.notes.get(Komponist.song.noteIndex)).startTime >= 17600);
 		assertEquals("Easy", text(f, R.id.DrumsText)); // the solo's drums; the chorus before has Standard
 
-		List<String> chorus = notes(Komponist.sampleLibrary, 8000, 16000, 0);
+		List<String> chorus = notes(Komponist.song, 8000, 16000, 0);
 		App.touch(f.findViewById(R.id.drumsbar)); // the slider's middle: Offbeat, for the solo only
 		f.getWindow().getDecorView().dispatchWindowFocusChanged(true); // back from the notification shade
 		assertEquals("Offbeat", text(f, R.id.DrumsText));
 		assertEquals(3, Komponist.trackKits[2].value);
-		assertEquals(chorus, notes(Komponist.sampleLibrary, 8000, 16000, 0));
+		assertEquals(chorus, notes(Komponist.song, 8000, 16000, 0));
 		App.idle(7000);
 		assertEquals("Standard", text(f, R.id.DrumsText)); // playing on into the last verse
 	}
@@ -192,7 +192,7 @@ public class SongTest {
 
 	static int clicks() {
 		int n = 0;
-		for (Object o : Komponist.sampleLibrary.notes) if (((Tune) o).instrument == 0) n++;
+		for (Object o : Komponist.song.notes) if (((Tune) o).instrument == 0) n++;
 		return n;
 	}
 
@@ -212,21 +212,21 @@ public class SongTest {
 		App.back(f);
 		App.idle(100);
 		assertEquals(2, Komponist.arrangement.id);
-		assertEquals(24000, Komponist.sampleLibrary.duration());
+		assertEquals(24000, Komponist.song.duration());
 		assertEquals("Verse\nChorus\nSolo\n", App.texts(f.findViewById(R.id.ArrangementDisplay)));
 	}
 
 	@Test
 	public void introFadeOutAndTransposeShapeTheSong() {
 		FinetuneSong f = App.finetuneExample();
-		Sample plain = Komponist.sampleLibrary;
+		Sample plain = Komponist.song;
 		f.ArrangementButton(null);
 		Arrange a = App.next(f, Arrange.class);
 		for (int id : new int[] {R.id.Intro, R.id.Fadeout, R.id.Transpose}) a.findViewById(id).performClick();
 		assertTrue(((CheckBox) a.findViewById(R.id.Transpose)).isChecked());
 		a.finish();
 		App.back(f);
-		Sample song = Komponist.sampleLibrary;
+		Sample song = Komponist.song;
 		assertEquals(40000, song.duration()); // an intro of 16 beats comes first
 		assertEquals(notes(plain, 0, 16000, 0), notes(song, 8000, 24000, 0)); // the parts keep their settings
 		assertEquals(notes(plain, 16000, 32000, 1), notes(song, 24000, 40000, 0)); // last two a semitone up
@@ -272,7 +272,7 @@ public class SongTest {
 	static String project() {
 		ArrangementFlags flags = Arrangement.currentFlags;
 		String out = Komponist.projectTitle + " " + Komponist.tempo + " arrangement " + Komponist.arrangement.id + flags.fadeout + flags.transpose + flags.intro
-				+ " " + Komponist.showGrid + Komponist.showLabels + Komponist.cursorPosition + " slots";
+				+ " " + Komponist.autoBeat + Komponist.autoTune + Komponist.cursorPosition + " slots";
 		for (Melody[] slots : new Melody[][] {Komponist.melodySlots, Komponist.chorusSlots, Komponist.soloSlots}) out += " " + slots[0].id + "/" + slots[1].id;
 		for (int i = 0; i < Komponist.arrangement.parts.size(); i++)
 			out += " part " + Komponist.trackVoices[i].value + Komponist.trackBanks[i].value + Komponist.trackKits[i].value;
