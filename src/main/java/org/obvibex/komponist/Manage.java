@@ -445,7 +445,7 @@ public class Manage extends Activity {
     /**
      * Bound to ChorusMinus1 in onCreate: steps chorus part 0 back.
      */
-    private class ManageSlotClickListener implements OnClickListener {
+    private class ManageChorusMinus1Click implements OnClickListener {
         public void onClick(final View v) {
             changeChorusPart(0, v, false);
         }
@@ -453,7 +453,7 @@ public class Manage extends Activity {
     /**
      * Bound to SoloPlus1: steps solo part 0 forward.
      */
-    private class ManageSlotAltClickListener implements OnClickListener {
+    private class ManageSoloPlus1Click implements OnClickListener {
         public void onClick(final View v) {
             changeSoloPart(0, v, true);
         }
@@ -461,7 +461,7 @@ public class Manage extends Activity {
     /**
      * Bound to SoloMinus1: steps solo part 0 back.
      */
-    private class ManageSlotOtherClickListener implements OnClickListener {
+    private class ManageSoloMinus1Click implements OnClickListener {
         public void onClick(final View v) {
             changeSoloPart(0, v, false);
         }
@@ -469,7 +469,7 @@ public class Manage extends Activity {
     /**
      * Bound to MelodyPlus2: steps verse part 1 forward.
      */
-    private class ManageSlotPlayClickListener implements OnClickListener {
+    private class ManageMelodyPlus2Click implements OnClickListener {
         public void onClick(final View v) {
             changeMelodyPart(1, v, true);
         }
@@ -477,7 +477,7 @@ public class Manage extends Activity {
     /**
      * Bound to MelodyMinus2: steps verse part 1 back.
      */
-    private class ManageSlotStopClickListener implements OnClickListener {
+    private class ManageMelodyMinus2Click implements OnClickListener {
         public void onClick(final View v) {
             changeMelodyPart(1, v, false);
         }
@@ -485,7 +485,7 @@ public class Manage extends Activity {
     /**
      * Bound to ChorusPlus2: steps chorus part 1 forward.
      */
-    private class ManageSlotSaveClickListener implements OnClickListener {
+    private class ManageChorusPlus2Click implements OnClickListener {
         public void onClick(final View v) {
             changeChorusPart(1, v, true);
         }
@@ -600,7 +600,7 @@ public class Manage extends Activity {
             // Show popup with text field:
             final EditText keyInput = new EditText(this);
 
-            PopupDialog.showHtmlPopupWithTwoActions(this, R.id.ManageWindow, Komponist.getStringById(R.string.ManageRenameTo), "OK", new RenameSongRunnable(this, keyInput), "Cancel", new ManageNoOpTaskC(this));
+            PopupDialog.showHtmlPopupWithTwoActions(this, R.id.ManageWindow, Komponist.getStringById(R.string.ManageRenameTo), "OK", new RenameSongRunnable(this, keyInput), "Cancel", new ManageRenameCancelRunnable(this));
             keyInput.setText(Komponist.currentSong.title);
             keyInput.setSingleLine(true);
             keyInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
@@ -815,7 +815,7 @@ public class Manage extends Activity {
 
             if (Komponist.currentSong != null) {
                 PopupDialog.showHtmlPopupWithTwoActions(this, R.id.ManageWindow,
-                        Komponist.getStringById(R.string.ManageSureReplacePart1) + " " + Komponist.currentSong.title + " " + Komponist.getStringById(R.string.ManageSureReplacePart2) + "?", Komponist.getStringById(R.string.Replace), new RecordSongStarter(this, this), Komponist.getStringById(R.string.Cancel), new ManageNoOpTaskA(this));
+                        Komponist.getStringById(R.string.ManageSureReplacePart1) + " " + Komponist.currentSong.title + " " + Komponist.getStringById(R.string.ManageSureReplacePart2) + "?", Komponist.getStringById(R.string.Replace), new RecordSongStarter(this, this), Komponist.getStringById(R.string.Cancel), new ManageReplaceCancelRunnable(this));
             } else {
                 Komponist.recordingPart = part;
                 AppUtils.launchActivity(this, RecordSong.class);
@@ -929,7 +929,7 @@ public class Manage extends Activity {
         if (lockSelected) {
             AppUtils.showToast(Manage.this,Komponist.getStringById(R.string.ManageDeleteSample));
         } else {
-            PopupDialog.showHtmlPopupWithTwoActions(this, R.id.ManageWindow, Komponist.getStringById(R.string.ManageDeleteSample1) + " " + Komponist.currentSong.title + " " + Komponist.getStringById(R.string.ManageDeleteSample2), Komponist.getStringById(R.string.Yes), new DeleteSongRunnable(this), Komponist.getStringById(R.string.Cancel), new ManageNoOpTaskB(this));
+            PopupDialog.showHtmlPopupWithTwoActions(this, R.id.ManageWindow, Komponist.getStringById(R.string.ManageDeleteSample1) + " " + Komponist.currentSong.title + " " + Komponist.getStringById(R.string.ManageDeleteSample2), Komponist.getStringById(R.string.Yes), new DeleteSongRunnable(this), Komponist.getStringById(R.string.Cancel), new ManageDeleteCancelRunnable(this));
         }
     }
     
@@ -955,53 +955,53 @@ public class Manage extends Activity {
             pauseButton = (ImageButton) findViewById(R.id.pausebutton);
 
             // Navigation:
-            findViewById(R.id.MelodyPlus1).setOnClickListener(new ManageFirstClick(this));
+            findViewById(R.id.MelodyPlus1).setOnClickListener(new ManageMelodyPlus1Click(this));
             // Plus steps forward and Minus steps back, for part 1 (index 0) and part 2 (index 1)
             // of each section.
-            findViewById(R.id.MelodyMinus1).setOnClickListener(new ManageFirstClickAlt(this));
-            findViewById(R.id.ChorusPlus1).setOnClickListener(new ManageZeroClick(this));
-            findViewById(R.id.ChorusMinus1).setOnClickListener(new ManageSlotClickListener());
-            findViewById(R.id.SoloPlus1).setOnClickListener(new ManageSlotAltClickListener());
-            findViewById(R.id.SoloMinus1).setOnClickListener(new ManageSlotOtherClickListener());
-            findViewById(R.id.MelodyPlus2).setOnClickListener(new ManageSlotPlayClickListener());
-            findViewById(R.id.MelodyMinus2).setOnClickListener(new ManageSlotStopClickListener());
-            findViewById(R.id.ChorusPlus2).setOnClickListener(new ManageSlotSaveClickListener());
-            findViewById(R.id.ChorusMinus2).setOnClickListener(new ManageSecondClick(this));
-            findViewById(R.id.SoloPlus2).setOnClickListener(new ManageSecondFlagClick(this));
-            findViewById(R.id.SoloMinus2).setOnClickListener(new ManageThirdClick(this));
+            findViewById(R.id.MelodyMinus1).setOnClickListener(new ManageMelodyMinus1Click(this));
+            findViewById(R.id.ChorusPlus1).setOnClickListener(new ManageChorusPlus1Click(this));
+            findViewById(R.id.ChorusMinus1).setOnClickListener(new ManageChorusMinus1Click());
+            findViewById(R.id.SoloPlus1).setOnClickListener(new ManageSoloPlus1Click());
+            findViewById(R.id.SoloMinus1).setOnClickListener(new ManageSoloMinus1Click());
+            findViewById(R.id.MelodyPlus2).setOnClickListener(new ManageMelodyPlus2Click());
+            findViewById(R.id.MelodyMinus2).setOnClickListener(new ManageMelodyMinus2Click());
+            findViewById(R.id.ChorusPlus2).setOnClickListener(new ManageChorusPlus2Click());
+            findViewById(R.id.ChorusMinus2).setOnClickListener(new ManageChorusMinus2Click(this));
+            findViewById(R.id.SoloPlus2).setOnClickListener(new ManageSoloPlus2Click(this));
+            findViewById(R.id.SoloMinus2).setOnClickListener(new ManageSoloMinus2Click(this));
 
-            findViewById(R.id.RecordVerse).setOnClickListener(new ManageSecondItemClick(this));
-            findViewById(R.id.RecordVerse).setOnLongClickListener(new ManageSecondItemLongClick(this));
+            findViewById(R.id.RecordVerse).setOnClickListener(new ManageRecordVerseClick(this));
+            findViewById(R.id.RecordVerse).setOnLongClickListener(new ManageRecordVerseLongClick(this));
 
-            findViewById(R.id.RecordChorus).setOnClickListener(new ManageThirdItemClick(this));
-            findViewById(R.id.RecordChorus).setOnLongClickListener(new ManageThirdItemLongClick(this));
+            findViewById(R.id.RecordChorus).setOnClickListener(new ManageRecordChorusClick(this));
+            findViewById(R.id.RecordChorus).setOnLongClickListener(new ManageRecordChorusLongClick(this));
 
-            findViewById(R.id.RecordSolo).setOnClickListener(new ManageFourthItemClick(this));
-            findViewById(R.id.RecordSolo).setOnLongClickListener(new ManageFourthItemLongClick(this));
+            findViewById(R.id.RecordSolo).setOnClickListener(new ManageRecordSoloClick(this));
+            findViewById(R.id.RecordSolo).setOnLongClickListener(new ManageRecordSoloLongClick(this));
 
-            findViewById(R.id.ReRecordButton).setOnClickListener(new ManageFirstItemClick(this));
-            findViewById(R.id.ReRecordButton).setOnLongClickListener(new ManageFirstItemLongClick(this));
+            findViewById(R.id.ReRecordButton).setOnClickListener(new ManageReRecordClick(this));
+            findViewById(R.id.ReRecordButton).setOnLongClickListener(new ManageReRecordLongClick(this));
 
-            findViewById(R.id.DuplicateButton).setOnClickListener(new ManageMoveClick(this));
-            findViewById(R.id.DuplicateButton).setOnLongClickListener(new ManageMoveLongClick(this));
+            findViewById(R.id.DuplicateButton).setOnClickListener(new ManageDuplicateClick(this));
+            findViewById(R.id.DuplicateButton).setOnLongClickListener(new ManageDuplicateLongClick(this));
 
-            findViewById(R.id.DeleteButton).setOnClickListener(new ManageCopyClick(this));
-            findViewById(R.id.DeleteButton).setOnLongClickListener(new ManageCopyLongClick(this));
+            findViewById(R.id.DeleteButton).setOnClickListener(new ManageDeleteClick(this));
+            findViewById(R.id.DeleteButton).setOnLongClickListener(new ManageDeleteLongClick(this));
 
-            findViewById(R.id.ManageRenameButton).setOnClickListener(new ManageDeleteClick(this));
-            findViewById(R.id.ManageRenameButton).setOnLongClickListener(new ManageDeleteLongClick(this));
+            findViewById(R.id.ManageRenameButton).setOnClickListener(new ManageRenameClick(this));
+            findViewById(R.id.ManageRenameButton).setOnLongClickListener(new ManageRenameLongClick(this));
 
-            findViewById(R.id.ManageMoveBack).setOnClickListener(new ManageRenameClick(this));
-            findViewById(R.id.ManageMoveBack).setOnLongClickListener(new ManageRenameLongClick(this));
+            findViewById(R.id.ManageMoveBack).setOnClickListener(new ManageMoveRightClick(this));
+            findViewById(R.id.ManageMoveBack).setOnLongClickListener(new ManageMoveRightLongClick(this));
 
-            findViewById(R.id.ManageMoveForward).setOnClickListener(new ManageFlagClick(this));
-            findViewById(R.id.ManageMoveForward).setOnLongClickListener(new ManageFlagLongClick(this));
+            findViewById(R.id.ManageMoveForward).setOnClickListener(new ManageMoveLeftClick(this));
+            findViewById(R.id.ManageMoveForward).setOnLongClickListener(new ManageMoveLeftLongClick(this));
 
-            findViewById(R.id.ManageMoveDown).setOnClickListener(new ManageItemClickListener(this));
-            findViewById(R.id.ManageMoveDown).setOnLongClickListener(new ManageItemLongClickListener(this));
+            findViewById(R.id.ManageMoveDown).setOnClickListener(new ManageNextRowClick(this));
+            findViewById(R.id.ManageMoveDown).setOnLongClickListener(new ManageNextRowLongClick(this));
 
-            findViewById(R.id.ManageAdvancedButton).setOnClickListener(new ManageRowClickListener(this));
-            findViewById(R.id.ManageAdvancedButton).setOnLongClickListener(new ManageRowLongClickListener(this));
+            findViewById(R.id.ManageAdvancedButton).setOnClickListener(new ManageBlockClick(this));
+            findViewById(R.id.ManageAdvancedButton).setOnLongClickListener(new ManageBlockLongClick(this));
         
             // samples refers to the same list as projectSongs, not a copy, so copies and reorders
             // made there show up here.

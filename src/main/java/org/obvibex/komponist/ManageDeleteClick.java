@@ -3,7 +3,7 @@ package org.obvibex.komponist;
 import android.view.View;
 
 /**
- * Click calls renameSample with false; the long-click counterpart passes true.
+ * Click calls deleteSample with false; the long-click counterpart passes true.
  */
 class ManageDeleteClick implements View.OnClickListener {
 	final Manage activity;
@@ -14,6 +14,6 @@ class ManageDeleteClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.renameSample(v, false);
+		activity.deleteSample(v, false);
 	}
 }

@@ -3,7 +3,7 @@ package org.obvibex.komponist;
 import android.view.View;
 
 /**
- * Calls renameSample with true; returning true consumes the long click.
+ * Calls deleteSample with true; returning true consumes the long click.
  */
 class ManageDeleteLongClick implements View.OnLongClickListener {
 	final Manage activity;
@@ -14,7 +14,7 @@ class ManageDeleteLongClick implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		activity.renameSample(v, true);
+		activity.deleteSample(v, true);
 		return true;
 	}
 }

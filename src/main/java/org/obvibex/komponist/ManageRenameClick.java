@@ -3,7 +3,7 @@ package org.obvibex.komponist;
 import android.view.View;
 
 /**
- * Click calls moveSampleRight with false; the long-click counterpart passes true.
+ * Click calls renameSample with false; the long-click counterpart passes true.
  */
 class ManageRenameClick implements View.OnClickListener {
 	final Manage activity;
@@ -14,6 +14,6 @@ class ManageRenameClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.moveSampleRight(v, false);
+		activity.renameSample(v, false);
 	}
 }

@@ -3,7 +3,7 @@ package org.obvibex.komponist;
 import android.view.View;
 
 /**
- * Calls moveSampleRight with true; returning true consumes the long click.
+ * Calls renameSample with true; returning true consumes the long click.
  */
 class ManageRenameLongClick implements View.OnLongClickListener {
 	final Manage activity;
@@ -14,7 +14,7 @@ class ManageRenameLongClick implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		activity.moveSampleRight(v, true);
+		activity.renameSample(v, true);
 		return true;
 	}
 }

@@ -64,9 +64,9 @@ public class Save extends Activity {
         PopupDialog.showHtmlPopupWithTwoActions(Save.this, R.id.SaveWindow,
                 Komponist.getStringById(R.string.nopermission),
                 Komponist.getStringById(R.string.nopermissionok),
-                new SaveNoOpTaskD(this),
+                new SavePermissionOkRunnable(this),
                 Komponist.getStringById(R.string.nopermissionrestart),
-                new SaveDialogRunnable(this));
+                new SaveRestartRunnable(this));
     }
 
     public void Back(View v) {
@@ -85,7 +85,7 @@ public class Save extends Activity {
         PopupDialog.showHtmlPopupWithTwoActions(Save.this, R.id.SaveWindow,
                 Komponist.getStringById(R.string.SaveProjectAs),
                 "OK", new SaveProjectRunnable(this), Komponist.getStringById(R.string.Cancel),
-                new SaveNoOpTaskA(this));
+                new SaveProjectCancelRunnable(this));
 
         // The field starts with the current project title, so saving again keeps the name unless
         // the user edits it.
@@ -109,7 +109,7 @@ public class Save extends Activity {
                 Komponist.getStringById(R.string.CreateMusicSheet) + " \n\n " + Komponist.getStringById(R.string.YourCopyright),
                 Komponist.getStringById(R.string.Create),
                 new SheetExportRunnable(this, authorInput, act),
-                Komponist.getStringById(R.string.Cancel), new SaveNoOpTaskC(this));
+                Komponist.getStringById(R.string.Cancel), new SaveSheetCancelRunnable(this));
         // With no stored author, the field is prefilled with the localized placeholder name.
         if ("".equals(Komponist.author)) {
             authorInput.setText(Komponist.getStringById(R.string.YourName));
@@ -139,7 +139,7 @@ public class Save extends Activity {
     }
 
     /**
-     * Renders to musicDir()/<title slug>.mp3. SaveFinishRunnable runs after rendering. Unlike
+     * Renders to musicDir()/<title slug>.mp3. SaveRingtoneRunnable runs after rendering. Unlike
      * exportMp3, no storage permission check is made here.
      */
     public void exportRingtone() {
@@ -152,7 +152,7 @@ public class Save extends Activity {
         } else {
 
             Komponist.song.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
-                    new SaveFinishRunnable(this));
+                    new SaveRingtoneRunnable(this));
         }
     }
 
@@ -226,7 +226,7 @@ public class Save extends Activity {
                 PopupDialog.showHtmlPopupWithTwoActions(Save.this, R.id.SaveWindow,
                         Komponist.getStringById(R.string.ExportSoundFile),
                         Komponist.getStringById(R.string.Start), new SaveMp3Runnable(this),
-                        Komponist.getStringById(R.string.Cancel), new SaveNoOpTaskB(this));
+                        Komponist.getStringById(R.string.Cancel), new SaveExportCancelRunnable(this));
             }
         }
     }
@@ -280,7 +280,7 @@ public class Save extends Activity {
                 AppUtils.requestStoragePermission(this);
             } else {
                 Komponist.song.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
-                        new SaveRetryRunnable(this));
+                        new SaveShareRunnable(this));
             }
         }
     }
@@ -371,24 +371,22 @@ public class Save extends Activity {
         TextView tv = findViewById(R.id.AdvertismentText);
         tv.setText(Html.fromHtml(Komponist.getStringById(R.string.SorryPro)));
 
-        // Listener class names do not follow the button names. The pairing below is what binds
-        // each button to its action.
         ImageButton b = findViewById(R.id.SaveButton);
         b.setOnClickListener(new SaveClickListener(this));
         b = findViewById(R.id.ExportButton);
         b.setOnClickListener(new SaveExportClickListener(this));
         b = findViewById(R.id.MusicSheetButton);
-        b.setOnClickListener(new SaveEditClickListener(this));
+        b.setOnClickListener(new SaveMusicSheetClickListener(this));
         b = findViewById(R.id.ShareButton);
-        b.setOnClickListener(new SaveFinishClickListener(this));
+        b.setOnClickListener(new SaveShareClickListener(this));
         b = findViewById(R.id.RingtoneButton);
-        b.setOnClickListener(new SaveBackClickListener(this));
+        b.setOnClickListener(new SaveRingtoneClickListener(this));
 
         Button bb = findViewById(R.id.LaterButton);
-        bb.setOnClickListener(new SaveHelpClickListener(this));
+        bb.setOnClickListener(new SaveLaterClickListener(this));
 
         b = findViewById(R.id.PlayStoreButton);
-        b.setOnClickListener(new SaveNextClickListener(this));
+        b.setOnClickListener(new SavePlayStoreClickListener(this));
 
         View v = findViewById(R.id.SaveWindow);
         v.setOnTouchListener(new SaveSwipeListener(this, this));
@@ -424,7 +422,7 @@ public class Save extends Activity {
                     "Nein, danke.",
                     new NoClickedToastRunnable(this),
                     "Email schreiben",
-                    new SaveRefreshRunnable(this)
+                    new SaveFeedbackRunnable(this)
             );
         else
             PopupDialog.showPopupWithTwoActions(this,
@@ -437,7 +435,7 @@ public class Save extends Activity {
                     "No, thanks.",
                     new NoClickedLogRunnable(this),
                     "Send email",
-                    new SaveRefreshTaskRunnable(this)
+                    new SaveFeedbackTaskRunnable(this)
             );
     }
 

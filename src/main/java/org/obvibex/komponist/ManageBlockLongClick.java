@@ -1,0 +1,18 @@
+package org.obvibex.komponist;
+
+import android.view.View;
+
+class ManageBlockLongClick implements View.OnLongClickListener {
+    final Manage manager;
+
+    ManageBlockLongClick(Manage manag) {
+        manager = manag;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        manager.toggleBlock(view, true);
+        // Returning true consumes the long press, so the row's click listener does not also fire.
+        return true;
+    }
+}

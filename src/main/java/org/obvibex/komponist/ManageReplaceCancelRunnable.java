@@ -1,0 +1,16 @@
+package org.obvibex.komponist;
+
+/**
+ * Action whose run() has no effect.
+ */
+class ManageReplaceCancelRunnable implements Runnable {
+    final Manage manager;
+
+    ManageReplaceCancelRunnable(Manage manage) {
+        manager = manage;
+    }
+
+    @Override
+    public void run() {
+    }
+}
