@@ -30,9 +30,9 @@ final class AdFallbackListener extends AdListener
 		}
 		
 		@Override
-		public void a()
+		public void onAdClosed()
 		{
-			super.a();
+			super.onAdClosed();
 
 			// Expects a child at index 0, which AdHelper guarantees.
 			layout.removeViewAt(0);

@@ -23,9 +23,9 @@ public class AdHelper {
 		// mainLayout is child 0, the one AdFallbackListener replaces; the banner is added after
 		// it.
 		layout.addView(mainLayout);
-		AdRequest req = new com.google.android.gms.ads.f().a();
+		AdRequest req = new AdRequest.Builder().build();
 		AdView banner = new AdView(activity);
-		banner.setAdSize(AdSize.g);
+		banner.setAdSize(AdSize.SMART_BANNER);
 		String adId = activity.getResources().getString(adUnitRes);
 		banner.setAdUnitId(adId);
 		banner.loadAd(req);

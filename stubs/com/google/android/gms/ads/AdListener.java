@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 public class AdListener {
     /** Called when an ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's request (no ad network here): it carries nothing.
+// Stand-in for the ad service's request and its builder (no ad network here): it carries nothing.
 package com.google.android.gms.ads;
 
 public final class AdRequest {
@@ -6,5 +6,11 @@ public final class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
     }
 }
