@@ -32,7 +32,7 @@ import org.obvibex.komponistfree.R;
  * Renders a Sample into an MP3 file. Holds lastMessage and dialogShown as static state shared
  * across activities.
  */
-public class DialogStub {
+public class Mp3Renderer {
 
 	static String lastMessage = "";
 	static boolean dialogShown = false;
@@ -41,18 +41,18 @@ public class DialogStub {
 
 	/**
 	 * Renders the sample as a mono MP3 into the file out on a background thread, with a popup on
-	 * localRes meanwhile. lastMessage is then "" or the error's message, the popup is removed (not
+	 * popupParentId meanwhile. lastMessage is then "" or the error's message, the popup is removed (not
 	 * every caller dismisses it) and runnable runs on the UI thread.
 	 */
-	public static void showDialog(final Activity activit, final Integer localRes, final Sample in, final String out, final Runnable runnable) {
+	public static void render(final Activity activity, final Integer popupParentId, final Sample in, final String out, final Runnable runnable) {
 		dialogShown = true;
-		PopupDialog.showHtmlPopup(activit, localRes, "MP3 ...", "OK");
+		PopupDialog.showHtmlPopup(activity, popupParentId, "MP3 ...", "OK");
 		new Thread() {
 			public void run() {
 				try {
 					FileOutputStream file = new FileOutputStream(out);
 					try {
-						file.write(encode(mix(activit, in)));
+						file.write(encode(mix(activity, in)));
 					} finally {
 						file.close();
 					}
@@ -60,10 +60,10 @@ public class DialogStub {
 				} catch (Throwable t) {
 					lastMessage = "" + t.getLocalizedMessage();
 				}
-				activit.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						dialogShown = false;
-						PopupDialog.dismiss(activit);
+						PopupDialog.dismiss(activity);
 						runnable.run();
 					}
 				});
@@ -75,7 +75,7 @@ public class DialogStub {
 	 * Mixes every tune at its start time into 16-bit samples (shifted up by 16 bits for the
 	 * encoder) as long as the sample.
 	 */
-	private static int[] mix(Activity activit, Sample in) throws IOException {
+	private static int[] mix(Activity activity, Sample in) throws IOException {
 		int[] mix = new int[(int) (in.duration() * RATE / 1000)];
 		HashMap<Integer, Pair<short[], Integer>> sounds = new HashMap<Integer, Pair<short[], Integer>>();
 		for (Object o : in.notes) {
@@ -92,7 +92,7 @@ public class DialogStub {
 			if (res == 0) continue;
 			Pair<short[], Integer> sound = sounds.get(res);
 			if (sound == null) {
-				sound = readWav(activit, res);
+				sound = readWav(activity, res);
 				sounds.put(res, sound);
 			}
 			short[] s = sound.first;
@@ -112,8 +112,8 @@ public class DialogStub {
 	/**
 	 * Reads a PCM WAV resource as its first channel's 16-bit samples and its sample rate.
 	 */
-	private static Pair<short[], Integer> readWav(Activity activit, int res) throws IOException {
-		InputStream stream = activit.getResources().openRawResource(res);
+	private static Pair<short[], Integer> readWav(Activity activity, int res) throws IOException {
+		InputStream stream = activity.getResources().openRawResource(res);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = stream.read(buf)) > 0; ) bytes.write(buf, 0, n);

@@ -841,9 +841,9 @@ public class Sample {
 			      		
 	}
 	
-	public void showDialog(Activity activity, final int eventOfOk, final String msg, final Runnable r) {
+	public void renderMp3(Activity activity, final int popupParentId, final String fileName, final Runnable onDone) {
 		
-		DialogStub.showDialog(activity, eventOfOk, this, msg, r);
+		Mp3Renderer.render(activity, popupParentId, this, fileName, onDone);
 		  
 	}
 

@@ -151,15 +151,15 @@ public class Save extends Activity {
             disableButtons();
         } else {
 
-            Komponist.song.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
+            Komponist.song.renderMp3(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
                     new SaveRingtoneRunnable(this));
         }
     }
 
     final void saveAsRingtone() {
-        // An empty DialogStub.lastMessage means the preceding render reported no error. A message
+        // An empty Mp3Renderer.lastMessage means the preceding render reported no error. A message
         // is shown instead and then cleared.
-        if (DialogStub.lastMessage == "") {
+        if (Mp3Renderer.lastMessage == "") {
             try {
                 String path = AppUtils.musicDir();
                 // This path must match the one exportRingtone renders to.
@@ -203,11 +203,11 @@ public class Save extends Activity {
                         Komponist.getStringById(R.string.ErrorRingtone) + "\n\n (" + ex.getLocalizedMessage() + ")", "OK");
             }
         } else {
-            AppUtils.logDebug("Exception caught!!! " + DialogStub.lastMessage);
+            AppUtils.logDebug("Exception caught!!! " + Mp3Renderer.lastMessage);
             PopupDialog.showHtmlPopup(Save.this, R.id.SaveWindow,
-                    Komponist.getStringById(R.string.ErrorRingtone) + " \n \n (" + DialogStub.lastMessage + ")", "OK");
+                    Komponist.getStringById(R.string.ErrorRingtone) + " \n \n (" + Mp3Renderer.lastMessage + ")", "OK");
             // The message is cleared so the next export does not see this error again.
-            DialogStub.lastMessage = "";
+            Mp3Renderer.lastMessage = "";
         }
     }
 
@@ -237,7 +237,7 @@ public class Save extends Activity {
      */
     public void showExportResult() {
         PopupDialog.dismiss(this);
-        if (DialogStub.lastMessage == "") {
+        if (Mp3Renderer.lastMessage == "") {
             try {
                 PopupDialog.showHtmlPopup(Save.this, R.id.SaveWindow, Komponist.getStringById(R.string.ExportSuccessful), "OK");
                 openFile(AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3");
@@ -246,10 +246,10 @@ public class Save extends Activity {
                         Komponist.getStringById(R.string.ErrorOpenSong) + "\n \n (" + ex.getLocalizedMessage() + ")", "OK");
             }
         } else {
-            AppUtils.logDebug("Exception caught!!! " + DialogStub.lastMessage);
+            AppUtils.logDebug("Exception caught!!! " + Mp3Renderer.lastMessage);
             PopupDialog.showHtmlPopup(Save.this, R.id.SaveWindow,
-                    Komponist.getStringById(R.string.ErrorExport) + "\n (" + DialogStub.lastMessage + ")", "OK");
-            DialogStub.lastMessage = "";
+                    Komponist.getStringById(R.string.ErrorExport) + "\n (" + Mp3Renderer.lastMessage + ")", "OK");
+            Mp3Renderer.lastMessage = "";
         }
     }
 
@@ -279,7 +279,7 @@ public class Save extends Activity {
             if (!AppUtils.hasStoragePermission(this)) {
                 AppUtils.requestStoragePermission(this);
             } else {
-                Komponist.song.showDialog(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
+                Komponist.song.renderMp3(this, R.id.SaveWindow, AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3",
                         new SaveShareRunnable(this));
             }
         }
@@ -288,7 +288,7 @@ public class Save extends Activity {
     public void shareSong() {
         PopupDialog.dismiss(this);
 
-        if (DialogStub.lastMessage == "") {
+        if (Mp3Renderer.lastMessage == "") {
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -318,10 +318,10 @@ public class Save extends Activity {
                         Komponist.getStringById(R.string.ErrorShareSong) + " \n \n (" + ex.getLocalizedMessage() + ")", "OK");
             }
         } else {
-            AppUtils.logDebug("Exception caught!!! " + DialogStub.lastMessage);
+            AppUtils.logDebug("Exception caught!!! " + Mp3Renderer.lastMessage);
             PopupDialog.showHtmlPopup(Save.this, R.id.SaveWindow,
-                    Komponist.getStringById(R.string.ErrorShareSong) + " \n \n (" + DialogStub.lastMessage + ")", "OK");
-            DialogStub.lastMessage = "";
+                    Komponist.getStringById(R.string.ErrorShareSong) + " \n \n (" + Mp3Renderer.lastMessage + ")", "OK");
+            Mp3Renderer.lastMessage = "";
         }
 
     }

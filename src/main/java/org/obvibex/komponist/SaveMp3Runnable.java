@@ -15,7 +15,7 @@ class SaveMp3Runnable implements Runnable {
     public void run() {
         // The target is the music folder plus the title slug and ".mp3"; the callback then shows
         // the result on the Save screen.
-        Komponist.song.showDialog(screen, R.id.SaveWindow,
+        Komponist.song.renderMp3(screen, R.id.SaveWindow,
                 AppUtils.musicDir() + "/" + Komponist.getTitleSlug() + ".mp3", new SaveMp3Callback(this));
     }
 }

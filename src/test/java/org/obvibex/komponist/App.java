@@ -55,7 +55,7 @@ final class App {
 		Arrangement.currentFlags = new ArrangementFlags();
 		Sample.initialized = false;
 		SoundPlayer.soundPool = null;
-		DialogStub.lastMessage = "";
+		Mp3Renderer.lastMessage = "";
 		PopupDialog.popupOverlay = null;
 	}
 

@@ -40,11 +40,11 @@ public class ExportTest {
 
 	/** Runs the main looper until the render reported back (it works on its own thread). */
 	private static void awaitRender() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 120000; DialogStub.dialogShown && System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + 120000; Mp3Renderer.dialogShown && System.currentTimeMillis() < end; ) {
 			Thread.sleep(20);
 			App.idle(20);
 		}
-		assertFalse(DialogStub.dialogShown);
+		assertFalse(Mp3Renderer.dialogShown);
 	}
 
 	private static File songFile() {

@@ -13,7 +13,7 @@ class f implements e
   {
     // The flags are added on top of the plain launcher intent built by b.
     Intent intent = b(componentName);
-    intent.addFlags(268468224);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     return intent;
   }
   
