@@ -19,7 +19,7 @@ class DeleteSongRunnable implements Runnable {
         String deletedTitle = "";
         for (int i = 0; i < manager.samples.size(); i++) {
             if (manager.samples.get(i) == Komponist.currentSong) {
-                deletedTitle = ((Sample) manager.samples.get(i)).title;
+                deletedTitle = manager.samples.get(i).title;
                 manager.samples.remove(i);
                 Komponist.modified = true;
             }

@@ -65,7 +65,7 @@ public class FinetuneSong extends Activity {
 		ArrayList drum_notes = new ArrayList();
 		// Half of the beat length used below. At 120 BPM a beat is 60/120*1000 = 500 ms and this
 		// value is 250 ms.
-		long quarter = (long)((60 / (float)x.tempo) * 500.0);
+		long quarter = (long)((60 / x.tempo) * 500.0);
 		
 		//Hi-hat sound, clap for the dance style
 		int hatType = Sample.hatIndex;
@@ -79,9 +79,9 @@ public class FinetuneSong extends Activity {
 				{
 					// Each step of b is one beat, and bars counts beats. At 120 BPM beat 3 starts
 					// at 1500 ms.
-					if(b%4==0) drum_notes.add(new Tune(8, (long)((60 / (float)x.tempo)*1000.0 * b), Sample.baseDrumIndex));
-					else if (b%4==2) drum_notes.add(new Tune(8, (long)((60 / (float)x.tempo)*1000.0 * b), Sample.snareIndex));
-					else drum_notes.add(new Tune(8, (long)((60 / (float)x.tempo)*1000.0 * b), hatType));
+					if(b%4==0) drum_notes.add(new Tune(8, (long)((60 / x.tempo)*1000.0 * b), Sample.baseDrumIndex));
+					else if (b%4==2) drum_notes.add(new Tune(8, (long)((60 / x.tempo)*1000.0 * b), Sample.snareIndex));
+					else drum_notes.add(new Tune(8, (long)((60 / x.tempo)*1000.0 * b), hatType));
 				}
 			}
 			else if (drums.mode==2)
@@ -89,7 +89,7 @@ public class FinetuneSong extends Activity {
 				//Drum scheme with variations
 				for(int b=0; b<x.bars; b++)
 				{
-					long time = (long)((60 / (float)x.tempo)*1000.0 * b);
+					long time = (long)((60 / x.tempo)*1000.0 * b);
 					// Besides every fourth beat, the second beat of each 16-beat cycle also gets a
 					// base drum. Beats 0, 1, 4, 8 and 12 are hit.
 					if(b%4==0 || b%16==1) 
@@ -115,7 +115,7 @@ public class FinetuneSong extends Activity {
 			{
 				for(int b=0; b<x.bars; b++)
 				{
-					long time = (long)((60 / (float)x.tempo)*1000.0 * b);
+					long time = (long)((60 / x.tempo)*1000.0 * b);
 					if(b%2==1 && b%8!=7)
 						drum_notes.add(new Tune(0, time, hatType));
 					// A crash marks the end of each 8-beat group and the start of the next one,
@@ -135,7 +135,7 @@ public class FinetuneSong extends Activity {
 			{				
 				for(int b=0; b<x.bars; b++)
 				{
-					long time = (long)((60 / (float)x.tempo)*1000.0*b);
+					long time = (long)((60 / x.tempo)*1000.0*b);
 					if (b%16!=0)
 						drum_notes.add(new Tune(8, time, hatType, 1, 1.0f - 0.3f*((b%2)))); //Lower volume on odd beats
 					if (b%16==0)
@@ -161,7 +161,7 @@ public class FinetuneSong extends Activity {
             {
                 for(int b=0; b<x.bars; b++)
                 {
-                    long time = (long)((60 / (float)x.tempo)*1000.0*b);
+                    long time = (long)((60 / x.tempo)*1000.0*b);
                    // Here the crash replaces the hi-hat on every beat, with the same even/odd
                    // volume pattern as Hard Rockin.
                    if ((b%16!=0))
@@ -239,14 +239,14 @@ public class FinetuneSong extends Activity {
 			if (ownEffects!=null)
 				for(int dropstage=0; dropstage<2; dropstage++)
 					for(int droppos=0; droppos<ownEffects[dropstage].notes.size(); droppos++)
-						((Sample)ownEffects[dropstage].notes.get(droppos)).matchState = -1;
+						ownEffects[dropstage].notes.get(droppos).matchState = -1;
 							
 			// Tracks sitting in effect slots get state -1. That value is neither the free state 0
 			// nor any stage code, so such tracks are only picked by notes with volume 0.
 			if (preEffects!=null)
 				for(int dropstage=0; dropstage<2; dropstage++)
 					for(int droppos=0; droppos<preEffects[dropstage].notes.size(); droppos++)
-						((Sample)preEffects[dropstage].notes.get(droppos)).matchState = -1;
+						preEffects[dropstage].notes.get(droppos).matchState = -1;
 				
 			
 			result = new Sample(Komponist.tempo);
@@ -369,7 +369,7 @@ public class FinetuneSong extends Activity {
 		int toneType=0;
 		// Beat length in ms as a float, so the products below round only once. At 90 BPM it is
 		// about 666.7 ms.
-		float beat = 60 / (float)x.tempo * 1000;
+		float beat = 60 / x.tempo * 1000;
 		
 		if (style.mode==0) toneType = Sample.pianoIndex;
 		else if (style.mode==1) toneType = Sample.bassIndex;
@@ -931,7 +931,6 @@ public class FinetuneSong extends Activity {
 	        progressBar.setOnTouchListener(new FinetuneTouchListener(this));
 	        
 	        if (Sample.chords==null) AppUtils.logDebug("FineTune on create: We have no chords!");
-	        final Komponist application = (Komponist) getApplication();
 	        // The tracks must be assigned before createMusic, which matches notes against them.
 	        tracks = Komponist.projectSongs;
 

@@ -451,12 +451,10 @@ public class Keyboard extends View {
 			}
 			else
 			{
-				Context context = getContext();
 
 				// get measures
 				int w = canvas2D.getWidth();
 				int h = canvas2D.getHeight();
-				int kw = keyboardImage.getWidth();
 				int top = h-keyboardImage.getHeight()-keyImage.getHeight();
 
 				Paint p = new Paint();
@@ -475,7 +473,6 @@ public class Keyboard extends View {
 
 
 
-				float keySpacing = w/keyCount;
 
 				for(int n=1;n<=keyCount;n++)
 				{	
@@ -577,9 +574,7 @@ public class Keyboard extends View {
 
 				//draw knob
 				canvas2D.drawBitmap(knobImage,
-						(float) (
-								scaleX(86) + volume*scaleX(46) - knobImage.getWidth()/2
-								),
+						scaleX(86) + volume*scaleX(46) - knobImage.getWidth()/2,
 								scaleY(57),
 								p);      
 

@@ -232,7 +232,7 @@ public class Komponist extends Application {
 			// All songs are joined into one write. On load, each Sample reads its own portion back
 			// through new Sample(file), so toString must produce what that constructor consumes.
 			for (int i = 0; i < projectSongs.size(); i++) {
-				temp += ((Sample) projectSongs.get(i)).toString();
+				temp += projectSongs.get(i).toString();
 
 			}
 			file.writeLine(temp);
@@ -317,25 +317,25 @@ public class Komponist extends Application {
 					if (version <= 5) {
 						// Version 5 or below stores only one melody/chorus/solo
 						melodySlots[0] = Sample.findMelodyByName(file.readLine());
-						melodySlots[1] = (Melody) Sample.melodies.get(0);
+						melodySlots[1] = Sample.melodies.get(0);
 
 						chorusSlots[0] = Sample.findMelodyByName(file.readLine());
-						chorusSlots[1] = (Melody) Sample.melodies.get(0);
+						chorusSlots[1] = Sample.melodies.get(0);
 
 						soloSlots[0] = Sample.findMelodyByName(file.readLine());
-						soloSlots[1] = (Melody) Sample.melodies.get(0);
+						soloSlots[1] = Sample.melodies.get(0);
 					} else if (version < 8) {
 						melodySlots[0] = Sample.findMelodyById(Integer.valueOf(file.readLine()));
 						AppUtils.logDebug("Selected melody is now " + melodySlots[0].id + " so " + melodySlots[0].title);
-						melodySlots[1] = (Melody) Sample.melodies.get(0);
+						melodySlots[1] = Sample.melodies.get(0);
 
 						chorusSlots[0] = Sample.findMelodyById(Integer.valueOf(file.readLine()));
 						AppUtils.logDebug("Selected chorus is now " + chorusSlots[0].id + " so " + chorusSlots[0].title);
-						chorusSlots[1] = (Melody) Sample.melodies.get(0);
+						chorusSlots[1] = Sample.melodies.get(0);
 
 						soloSlots[0] = Sample.findMelodyById(Integer.valueOf(file.readLine()));
 						AppUtils.logDebug("Selected solo is now " + soloSlots[0].id + " so " + soloSlots[0].title);
-						soloSlots[1] = (Melody) Sample.melodies.get(0);
+						soloSlots[1] = Sample.melodies.get(0);
 
 					} else {
 						int melodyCount = Integer.valueOf(file.readLine());
@@ -559,9 +559,9 @@ public class Komponist extends Application {
 
 			// Default melody/chorus/solo:
 			for (int i = 0; i < 10; i++) {
-				melodySlots[i] = (Melody) Sample.melodies.get(0);
-				chorusSlots[i] = (Melody) Sample.melodies.get(0);
-				soloSlots[i] = (Melody) Sample.melodies.get(0);
+				melodySlots[i] = Sample.melodies.get(0);
+				chorusSlots[i] = Sample.melodies.get(0);
+				soloSlots[i] = Sample.melodies.get(0);
 			}
 		}
 

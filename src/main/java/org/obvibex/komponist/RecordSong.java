@@ -27,7 +27,6 @@ public class RecordSong extends Activity {
         if (!Sample.initialized) {
         	
         	AppUtils.logDebug("Initializing Sample Lib!!!********************************");
-	        Komponist applicationComposer = (Komponist) getApplication();
 	        AppUtils.logDebug("Sample Size is" + Komponist.projectSongs.size());
 	        AppUtils.logDebug("Sample Melodies are" + Sample.melodies.size());
 	        Sample.init(getApplicationContext());     	
@@ -53,7 +52,7 @@ public class RecordSong extends Activity {
         super.onDestroy();
         AppUtils.logDebug("Destroyed!");
         // Releases the view tree before the keyboard reference is dropped.
-        Komponist.releaseView((View) findViewById(R.id.RecordWindow));
+        Komponist.releaseView(findViewById(R.id.RecordWindow));
         keyboard = null;
         
         System.gc();

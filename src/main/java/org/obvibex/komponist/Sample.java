@@ -456,7 +456,7 @@ public class Sample {
 				// samples already used by earlier slots are blocked
 				for(int pmod = 0; pmod < intro; pmod++)  {
 					if (me[pmod] != null) for(int i=0;i<me[pmod].notes.size();i++) {
-						((Sample)me[pmod].notes.get(i)).matchState = -1;
+						me[pmod].notes.get(i).matchState = -1;
 					
 					}
 				}
@@ -466,8 +466,8 @@ public class Sample {
 				// The empty melody has no pitches, so melodyIndex > 0 is tested first; otherwise
 				// pitches[0] would be read on it. The next line then lets it through.
 				mayStart = melodyIndex > 0 &&
-				(chords[((Melody)melodies.get(melodyIndex)).pitches[0]].id == cMajorIndex ||
-				chords[((Melody)melodies.get(melodyIndex)).pitches[0]].id == aMinorIndex);
+				(chords[melodies.get(melodyIndex).pitches[0]].id == cMajorIndex ||
+				chords[melodies.get(melodyIndex).pitches[0]].id == aMinorIndex);
 
 				if (melodyIndex == 0) mayStart = true;
 				
@@ -475,7 +475,7 @@ public class Sample {
 				if (currentPart == 1 && intro == 0 && mayStart == false) continue;
 				
 				
-				for(int i=0;i< ((Melody)melodies.get(melodyIndex)).pitches.length;i++) {
+				for(int i=0;i< melodies.get(melodyIndex).pitches.length;i++) {
 	
 					boolean foundSomething = false;
 					
@@ -487,12 +487,12 @@ public class Sample {
 						// already carries this mark, volume+intro*100. In the last case one sample
 						// fills every position sharing that mark.
 						if (
-								(((Sample)variations.get(j)).bars) == ((Melody)melodies.get(melodyIndex)).durations[i] 
+								(((Sample)variations.get(j)).bars) == melodies.get(melodyIndex).durations[i] 
 								&& (
 										(((Sample)variations.get(j)).matchState == 0) 
-										|| ((Melody)melodies.get(melodyIndex)).volumes[i] == 0
+										|| melodies.get(melodyIndex).volumes[i] == 0
 										// may take any matchstate
-										|| (((Sample)variations.get(j)).matchState == ((Melody)melodies.get(melodyIndex)).volumes[i]+intro*100)
+										|| (((Sample)variations.get(j)).matchState == melodies.get(melodyIndex).volumes[i]+intro*100)
 										// matchstate==peak once allowed for future (other slot)
 								)
 								&& ((Sample)variations.get(j)).part == currentPart 
@@ -501,7 +501,7 @@ public class Sample {
 							{
 									// only the first matching sample is taken for this position
 									if (!foundSomething) {
-										((Sample)variations.get(j)).matchState = ((Melody)melodies.get(melodyIndex)).volumes[i]+intro*100;
+										((Sample)variations.get(j)).matchState = melodies.get(melodyIndex).volumes[i]+intro*100;
 										
 										tmp.add(variations.get(j));
 									}
@@ -512,7 +512,7 @@ public class Sample {
 				}
 				if (matched == true) {
 					// tmp holds one sample per melody position, in position order.
-					matchedEntries[intro].add(new MelodyEntry((Melody)melodies.get(melodyIndex), tmp));
+					matchedEntries[intro].add(new MelodyEntry(melodies.get(melodyIndex), tmp));
 				} else {
 					if (melodyIndex == 0) AppUtils.logDebug("Impossible: didn't find any patterns for Melody 0 on "+ intro );
 				}
@@ -524,19 +524,19 @@ public class Sample {
 
 	public static Melody findMelodyById(int id) {
 		for(int i=0;i<melodies.size();i++)
-			if(((Melody)melodies.get(i)).id == id)
-				return ((Melody)melodies.get(i));
+			if(melodies.get(i).id == id)
+				return melodies.get(i);
 		AppUtils.logDebug("MelodyFromID: could not find melody id " + id);
 		// Falls back to index 0, the empty melody after sorting.
-		return (Melody)melodies.get(0);		
+		return melodies.get(0);		
 	}
 	
 	public static Melody findMelodyByName(String key) {
 		for(int i=0;i<melodies.size();i++)
-			if(((Melody)melodies.get(i)).title.replace("\n", "  ").equals(key))
-				return ((Melody)melodies.get(i));
+			if(melodies.get(i).title.replace("\n", "  ").equals(key))
+				return melodies.get(i);
 		AppUtils.logDebug("MelodyFromName: could not find melody *" + key + "*");
-		return (Melody)melodies.get(0);		
+		return melodies.get(0);		
 	}
 	
 	
@@ -544,8 +544,8 @@ public class Sample {
 	private static void sortMelodies() {
 		for(int i = 0; i < melodies.size()-1; i++)
 			for(int j = i+1; j<melodies.size(); j++)
-				if (((Melody)melodies.get(i)).title.compareTo(((Melody)melodies.get(j)).title)>0) {
-					Melody t = (Melody)melodies.get(i);
+				if (melodies.get(i).title.compareTo(melodies.get(j).title)>0) {
+					Melody t = melodies.get(i);
 					melodies.set(i, melodies.get(j));
 					melodies.set(j, t);
 				}
@@ -558,7 +558,7 @@ public class Sample {
 		
 		for(int i = 1; i<size; i++) {
 			for(int j = 2; j <= 8; j++) {
-				Melody v = ((Melody)melodies.get(i)).copy();
+				Melody v = melodies.get(i).copy();
 				
 				// Keeps ids distinct: a variant stretched by j gets id + 1000000 * (j-1).
 				v.id += 1000000 * (j-1);

@@ -247,7 +247,6 @@ public class Welcome extends Activity {
 		OutputStream outStream = new FileOutputStream(targetName);
 		Resources res = activity.getResources();
 		byte buffer[] = new byte[4096];
-		int written = 0;
 		InputStream ins = res.openRawResource(id);
 		int len = 0;
 		while ((len = ins.read(buffer)) > 0) {
@@ -258,7 +257,6 @@ public class Welcome extends Activity {
 			} else {
 				outStream.write(buffer);
 			}
-			written += len;
 		}
 		ins.close();
 		outStream.flush();
@@ -271,7 +269,6 @@ public class Welcome extends Activity {
 	 * once with recurse off, so it cannot loop.
 	 */
 	public void loadProjects(boolean recurse) {
-		Context context = getApplicationContext();
 		projectNames.clear();
 		int counter = 1;
 		boolean stop = false;
