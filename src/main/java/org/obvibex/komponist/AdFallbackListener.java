@@ -21,12 +21,12 @@ final class AdFallbackListener extends AdListener
 		final Activity activity;
 		final int nonProAdsId;
 		
-		AdFallbackListener(FrameLayout layo, Activity acti, int proAdsId)
+		AdFallbackListener(FrameLayout layout, Activity activity, int nonProAdsId)
 		{
 			super();
-			layout = layo;
-			activity = acti;
-			nonProAdsId = proAdsId;
+			this.layout = layout;
+			this.activity = activity;
+			this.nonProAdsId = nonProAdsId;
 		}
 		
 		@Override

@@ -8,8 +8,8 @@ import android.view.View;
 class ManageBlockClick implements View.OnClickListener {
     final Manage manager;
 
-    ManageBlockClick(Manage manag) {
-        manager = manag;
+    ManageBlockClick(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

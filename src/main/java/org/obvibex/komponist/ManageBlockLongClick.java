@@ -5,8 +5,8 @@ import android.view.View;
 class ManageBlockLongClick implements View.OnLongClickListener {
     final Manage manager;
 
-    ManageBlockLongClick(Manage manag) {
-        manager = manag;
+    ManageBlockLongClick(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

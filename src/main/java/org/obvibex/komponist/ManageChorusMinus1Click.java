@@ -5,8 +5,8 @@ import android.view.View;
 class ManageChorusMinus1Click implements View.OnClickListener {
     final Manage manager;
 
-    ManageChorusMinus1Click(Manage manag) {
-        manager = manag;
+    ManageChorusMinus1Click(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class ManageChorusPlus2Click implements View.OnClickListener {
     final Manage manager;
 
-    ManageChorusPlus2Click(Manage manag) {
-        manager = manag;
+    ManageChorusPlus2Click(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

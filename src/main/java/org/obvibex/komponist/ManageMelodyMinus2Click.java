@@ -8,8 +8,8 @@ import android.view.View;
 class ManageMelodyMinus2Click implements View.OnClickListener {
     final Manage manager;
 
-    ManageMelodyMinus2Click(Manage manag) {
-        manager = manag;
+    ManageMelodyMinus2Click(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

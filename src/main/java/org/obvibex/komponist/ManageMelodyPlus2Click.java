@@ -8,8 +8,8 @@ import android.view.View;
 class ManageMelodyPlus2Click implements View.OnClickListener {
     final Manage manager;
 
-    ManageMelodyPlus2Click(Manage manag) {
-        manager = manag;
+    ManageMelodyPlus2Click(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class ManageNextRowClick implements View.OnClickListener {
     final Manage manager;
 
-    ManageNextRowClick(Manage manag) {
-        manager = manag;
+    ManageNextRowClick(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ManageNextRowLongClick implements View.OnLongClickListener {
     final Manage manager;
 
-    ManageNextRowLongClick(Manage manag) {
-        manager = manag;
+    ManageNextRowLongClick(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

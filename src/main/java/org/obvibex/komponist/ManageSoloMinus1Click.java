@@ -8,8 +8,8 @@ import android.view.View;
 class ManageSoloMinus1Click implements View.OnClickListener {
     final Manage manager;
 
-    ManageSoloMinus1Click(Manage manag) {
-        manager = manag;
+    ManageSoloMinus1Click(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

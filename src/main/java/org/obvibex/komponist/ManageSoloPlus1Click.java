@@ -8,8 +8,8 @@ import android.view.View;
 class ManageSoloPlus1Click implements View.OnClickListener {
     final Manage manager;
 
-    ManageSoloPlus1Click(Manage manag) {
-        manager = manag;
+    ManageSoloPlus1Click(Manage manager) {
+        this.manager = manager;
     }
 
     @Override

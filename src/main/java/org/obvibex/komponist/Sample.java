@@ -421,31 +421,31 @@ public class Sample {
 		ArrayList[] matchedEntries = new ArrayList[10];
 		for (int i=0; i<10; i++) matchedEntries[i] = new ArrayList();
 		
-		Melody[] effect = new Melody[10];
-		MelodyEntry[] me = new MelodyEntry[10];
+		Melody[] slotMelodies = new Melody[10];
+		MelodyEntry[] chosenEntries = new MelodyEntry[10];
 
 		
 		// Any currentPart outside 1-3 leaves every slot null.
 		for (int i=0;i<10;i++){
 			if(currentPart == 1) {
-					effect[i] = Komponist.melodySlots[i];
-					me[i] = Komponist.melodyEntries[i];
+					slotMelodies[i] = Komponist.melodySlots[i];
+					chosenEntries[i] = Komponist.melodyEntries[i];
 			} else
 			if(currentPart == 2) {
-				effect[i] = Komponist.chorusSlots[i];
-				me[i] = Komponist.chorusEntries[i];
+				slotMelodies[i] = Komponist.chorusSlots[i];
+				chosenEntries[i] = Komponist.chorusEntries[i];
 			} else 			
 			if(currentPart == 3) {
-				effect[i] = Komponist.soloSlots[i];
-				me[i] = Komponist.soloEntries[i];
-			} else { AppUtils.logDebug("Impossible Part is searched for"); effect[i] = null; me[i] = null;};
+				slotMelodies[i] = Komponist.soloSlots[i];
+				chosenEntries[i] = Komponist.soloEntries[i];
+			} else { AppUtils.logDebug("Impossible Part is searched for"); slotMelodies[i] = null; chosenEntries[i] = null;};
 		}
 		
 		// Only lists 0 and 1 are filled; the other eight stay empty.
 		for(int intro=0; intro<2; intro++) {
 			for(int melodyIndex=0;melodyIndex<melodies.size();melodyIndex++) {
 	
-				ArrayList tmp = new ArrayList();
+				ArrayList matchedSamples = new ArrayList();
 				boolean matched = true;
 				
 				
@@ -454,9 +454,9 @@ public class Sample {
 					((Sample)variations.get(i)).matchState = 0;
 				
 				// samples already used by earlier slots are blocked
-				for(int pmod = 0; pmod < intro; pmod++)  {
-					if (me[pmod] != null) for(int i=0;i<me[pmod].notes.size();i++) {
-						me[pmod].notes.get(i).matchState = -1;
+				for(int earlierSlot = 0; earlierSlot < intro; earlierSlot++)  {
+					if (chosenEntries[earlierSlot] != null) for(int i=0;i<chosenEntries[earlierSlot].notes.size();i++) {
+						chosenEntries[earlierSlot].notes.get(i).matchState = -1;
 					
 					}
 				}
@@ -503,7 +503,7 @@ public class Sample {
 									if (!foundSomething) {
 										((Sample)variations.get(j)).matchState = melodies.get(melodyIndex).volumes[i]+intro*100;
 										
-										tmp.add(variations.get(j));
+										matchedSamples.add(variations.get(j));
 									}
 									foundSomething = true;
 							}
@@ -511,8 +511,8 @@ public class Sample {
 					if (foundSomething == false) matched = false;
 				}
 				if (matched == true) {
-					// tmp holds one sample per melody position, in position order.
-					matchedEntries[intro].add(new MelodyEntry(melodies.get(melodyIndex), tmp));
+					// matchedSamples holds one sample per melody position, in position order.
+					matchedEntries[intro].add(new MelodyEntry(melodies.get(melodyIndex), matchedSamples));
 				} else {
 					if (melodyIndex == 0) AppUtils.logDebug("Impossible: didn't find any patterns for Melody 0 on "+ intro );
 				}
@@ -630,16 +630,16 @@ public class Sample {
 		
 		
 		// Milliseconds per beat. Example: speed 120 gives 500.
-		double thor = 60*1000.0 / speed;
-		AppUtils.logDebug("Normalize to speed "+thor);
+		double beatLength = 60*1000.0 / speed;
+		AppUtils.logDebug("Normalize to speed "+beatLength);
 
 		for (int i=0;i<notes.size();i++){
 			Tune n = (Tune) notes.get(i);
 			
 			// Rounds to the nearest beat, with half rounding up. At 500 ms per beat, 1240 becomes
 			// 1000 and 1260 becomes 1500.
-			if (n.startTime / thor - (int)(n.startTime / thor) < 0.5) n.startTime = (long)((long)(n.startTime / thor)*thor);
-			else n.startTime = (long) ((long)(n.startTime / thor)*thor+thor);
+			if (n.startTime / beatLength - (int)(n.startTime / beatLength) < 0.5) n.startTime = (long)((long)(n.startTime / beatLength)*beatLength);
+			else n.startTime = (long) ((long)(n.startTime / beatLength)*beatLength+beatLength);
 			
 			notes.set(i, n);
 		}
@@ -684,7 +684,7 @@ public class Sample {
 	public void addMetronomeBeats(float speed) {
 		int time = 0;
 		int count=0;
-		float thor = 60*1000 / speed;
+		float beatLength = 60*1000 / speed;
 	
 		for (int i=0;i<notes.size();i++)
 		{
@@ -694,9 +694,9 @@ public class Sample {
 				// the next beat.
 				notes.add(i , new Tune(1, time, defaultKind));
 				i++; 
-				// time is an int, so the compound add truncates each step. At speed 90, thor
+				// time is an int, so the compound add truncates each step. At speed 90, beatLength
 				// 666.67 gives clicks at 0, 666, 1332.
-				time+=thor;
+				time+=beatLength;
 				count++;
 			}
 		}
@@ -705,7 +705,7 @@ public class Sample {
 		while (count < bars) {
 			count++;
 			notes.add(notes.size() , new Tune(1, time, defaultKind));
-			time+=thor;
+			time+=beatLength;
 		}
 	}
 
@@ -812,7 +812,7 @@ public class Sample {
 	public void adjustToChord() {
 		for (int i=0;i< notes.size();i++) {
 			
-			int thor = Math.round(((Tune)notes.get(i)).startTime*tempo / 1000 / 60);
+			int beat = Math.round(((Tune)notes.get(i)).startTime*tempo / 1000 / 60);
 			// Odd blocks are minor. Here a major third above the root is lowered; under a major
 			// chord a minor third is raised.
 			if (chordIndex / 12 % 2 ==1)
@@ -826,7 +826,7 @@ public class Sample {
 			}
 								
 			// notes on even beats are moved up onto a chord note
-			if(thor%2 == 0) {
+			if(beat%2 == 0) {
 				boolean found = false;
 				while (!found) {
 					for(int j=0;j<chords[chordIndex].tones.length;j++) {
