@@ -307,7 +307,7 @@ public class FinetuneSong extends Activity {
 								    // follow the new chordIndex and the bar count of this copy.
 								    oneBar.mergeWith(createAccompaniment(oneBar, part, style, drama, drums));
 								    oneBar.mergeWith(createDrumHits(oneBar, part, style, drama, drums));									
-									result.append2(oneBar);
+									result.append(oneBar);
 									// Ends the track search, so each melody note uses at most one
 									// track.
 									j = tracks.size(); //Exit for loop
@@ -797,23 +797,23 @@ public class FinetuneSong extends Activity {
 				{
 					// The intro uses the first piece's style, drama and drums, and its length
 					// counts into pieceEndTimes[0].
-					x.append2(createPart(null, PartType.INTRO, null, null, Komponist.trackVoices[0],Komponist.trackBanks[0], Komponist.trackKits[0]));
+					x.append(createPart(null, PartType.INTRO, null, null, Komponist.trackVoices[0],Komponist.trackBanks[0], Komponist.trackKits[0]));
 				}		   
 				
 				if (Komponist.arrangement.parts.get(piece) == PartType.MELODY)
 				{
-					x.append2(createPart(Komponist.melodySlots, PartType.MELODY, null, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
+					x.append(createPart(Komponist.melodySlots, PartType.MELODY, null, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
 				}
 									
 				if (Komponist.arrangement.parts.get(piece) == PartType.CHORUS)
 				{
-				x.append2(createPart(Komponist.chorusSlots, PartType.CHORUS, Komponist.melodyEntries, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
+				x.append(createPart(Komponist.chorusSlots, PartType.CHORUS, Komponist.melodyEntries, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
 				}
 				
 				if (Komponist.arrangement.parts.get(piece) == PartType.SOLO)
 				{
 					AppUtils.logDebug("Finetune: Adding solo! " + x.duration() + " this is part " + PartType.SOLO);
-				x.append2(createPart(Komponist.soloSlots, PartType.SOLO, Komponist.melodyEntries, Komponist.chorusEntries,Komponist.trackVoices[piece],Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
+				x.append(createPart(Komponist.soloSlots, PartType.SOLO, Komponist.melodyEntries, Komponist.chorusEntries,Komponist.trackVoices[piece],Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
 					AppUtils.logDebug("Finetune: After Adding solo! " + x.duration());
 				}
 

@@ -59,7 +59,7 @@ public class Keyboard extends View {
 		Sample player; 		//The Tune Player
 		Sample recording; 	//Current recording
 		
-		boolean sampleReady = false;
+		boolean recordLampOn = false;
 		boolean recordingActive = false;
 		long recordStartTime = 0;
 		long lastNoteTime = 0;
@@ -163,7 +163,7 @@ public class Keyboard extends View {
 				countdownHandler.removeCallbacks(countdownTimer);
 				player.stop();
 				recordingActive = false;
-				sampleReady = false;
+				recordLampOn = false;
 			}
 
 
@@ -428,7 +428,7 @@ public class Keyboard extends View {
 					recording.stop();
 				recording = new Sample(Komponist.recordTempo);
 				recording.title = "S " + (samples.size()+1);
-				sampleReady = true;
+				recordLampOn = true;
 				invalidate();
 
 				//Count down!
@@ -463,7 +463,7 @@ public class Keyboard extends View {
 
 				instrument.draw(canvas2D);
 
-				if (sampleReady & recordingActive)
+				if (recordLampOn & recordingActive)
 					record.draw(canvas2D);
 				else
 					recordOff.draw(canvas2D);

@@ -13,7 +13,7 @@ class RecordingTimerTask implements Runnable {
 	@Override
 	public void run() {
 		// Flipped on every run, so it alternates between ticks.
-		keyboard.sampleReady = !keyboard.sampleReady;
+		keyboard.recordLampOn = !keyboard.recordLampOn;
 		keyboard.invalidate();
 		if (keyboard.recordingActive) {
 			// A zero sampleBeats ends recording after 4000 ms with no new note.

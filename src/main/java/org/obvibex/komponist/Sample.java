@@ -572,7 +572,7 @@ public class Sample {
 
 
 
-	public void append2(Sample s2) {
+	public void append(Sample s2) {
 		long dur = duration();
 		
 		for(int i=0; i < s2.notes.size(); i++) {

@@ -50,7 +50,7 @@ public class SheetTest {
 	public void aLongerSongGivesMorePagesAndABlockedFolderFails() throws IOException {
 		App.save(App.finetuneExample());
 		Sample song = Komponist.song, verse = song.copy();
-		while (song.bars <= 4 * 4 * 8) song.append2(verse);
+		while (song.bars <= 4 * 4 * 8) song.append(verse);
 		String folder = AppUtils.picturesDir() + "/long";
 		new SheetExporter(null, folder);
 		assertTrue(isPng(new File(folder, Komponist.getTitleSlug() + "2.png")));
