@@ -55,17 +55,17 @@ public class FinetuneSong extends Activity {
     ArrayList tracks = new ArrayList();
 
  	
-	private Sample createDrumHits(Sample x, PartType part, Option style, Option drama, Option drums) 
+	private Sample createDrumHits(Sample sample, PartType part, Option style, Option drama, Option drums) 
 	{
 		//Build a drum track for the given sample
 		 
 		Sample result;
 		// An empty sample adds no drum notes when merged into a zero-length part.
-		if (x.bars==0) return new Sample(Komponist.tempo,new ArrayList());
+		if (sample.bars==0) return new Sample(Komponist.tempo,new ArrayList());
 		ArrayList drum_notes = new ArrayList();
 		// Half of the beat length used below. At 120 BPM a beat is 60/120*1000 = 500 ms and this
 		// value is 250 ms.
-		long quarter = (long)((60 / x.tempo) * 500.0);
+		long quarter = (long)((60 / sample.tempo) * 500.0);
 		
 		//Hi-hat sound, clap for the dance style
 		int hatType = Sample.hatIndex;
@@ -75,21 +75,21 @@ public class FinetuneSong extends Activity {
 		{
 			if (drums.mode==1)
 			{
-				for(int b=0; b<x.bars; b++)
+				for(int b=0; b<sample.bars; b++)
 				{
 					// Each step of b is one beat, and bars counts beats. At 120 BPM beat 3 starts
 					// at 1500 ms.
-					if(b%4==0) drum_notes.add(new Tune(8, (long)((60 / x.tempo)*1000.0 * b), Sample.baseDrumIndex));
-					else if (b%4==2) drum_notes.add(new Tune(8, (long)((60 / x.tempo)*1000.0 * b), Sample.snareIndex));
-					else drum_notes.add(new Tune(8, (long)((60 / x.tempo)*1000.0 * b), hatType));
+					if(b%4==0) drum_notes.add(new Tune(8, (long)((60 / sample.tempo)*1000.0 * b), Sample.baseDrumIndex));
+					else if (b%4==2) drum_notes.add(new Tune(8, (long)((60 / sample.tempo)*1000.0 * b), Sample.snareIndex));
+					else drum_notes.add(new Tune(8, (long)((60 / sample.tempo)*1000.0 * b), hatType));
 				}
 			}
 			else if (drums.mode==2)
 			{
 				//Drum scheme with variations
-				for(int b=0; b<x.bars; b++)
+				for(int b=0; b<sample.bars; b++)
 				{
-					long time = (long)((60 / x.tempo)*1000.0 * b);
+					long time = (long)((60 / sample.tempo)*1000.0 * b);
 					// Besides every fourth beat, the second beat of each 16-beat cycle also gets a
 					// base drum. Beats 0, 1, 4, 8 and 12 are hit.
 					if(b%4==0 || b%16==1) 
@@ -113,9 +113,9 @@ public class FinetuneSong extends Activity {
 			}
 			else if (drums.mode==3) //Off Beat
 			{
-				for(int b=0; b<x.bars; b++)
+				for(int b=0; b<sample.bars; b++)
 				{
-					long time = (long)((60 / x.tempo)*1000.0 * b);
+					long time = (long)((60 / sample.tempo)*1000.0 * b);
 					if(b%2==1 && b%8!=7)
 						drum_notes.add(new Tune(0, time, hatType));
 					// A crash marks the end of each 8-beat group and the start of the next one,
@@ -133,9 +133,9 @@ public class FinetuneSong extends Activity {
 			}
 			else if (drums.mode==4) //Hard Rockin
 			{				
-				for(int b=0; b<x.bars; b++)
+				for(int b=0; b<sample.bars; b++)
 				{
-					long time = (long)((60 / x.tempo)*1000.0*b);
+					long time = (long)((60 / sample.tempo)*1000.0*b);
 					if (b%16!=0)
 						drum_notes.add(new Tune(8, time, hatType, 1, 1.0f - 0.3f*((b%2)))); //Lower volume on odd beats
 					if (b%16==0)
@@ -159,9 +159,9 @@ public class FinetuneSong extends Activity {
 			}
             else if (drums.mode==5) //Metal
             {
-                for(int b=0; b<x.bars; b++)
+                for(int b=0; b<sample.bars; b++)
                 {
-                    long time = (long)((60 / x.tempo)*1000.0*b);
+                    long time = (long)((60 / sample.tempo)*1000.0*b);
                    // Here the crash replaces the hi-hat on every beat, with the same even/odd
                    // volume pattern as Hard Rockin.
                    if ((b%16!=0))
@@ -355,21 +355,21 @@ public class FinetuneSong extends Activity {
 	}
 	
 	
-	private Sample createAccompaniment(Sample x, PartType part, Option style, Option drama, Option drums) 
+	private Sample createAccompaniment(Sample sample, PartType part, Option style, Option drama, Option drums) 
 	{
 		
 		//Build an accompaniment track for the given sample
 		Sample result;
 		// This is read before the empty check, so chordIndex must be a valid Sample.chords index
 		// even when bars is 0.
-		int[] triad = Sample.chords[x.chordIndex].tones;
-		if (x.bars==0) return new Sample(Komponist.tempo, new ArrayList());
+		int[] triad = Sample.chords[sample.chordIndex].tones;
+		if (sample.bars==0) return new Sample(Komponist.tempo, new ArrayList());
 		ArrayList acc_notes = new ArrayList();
 		
 		int toneType=0;
 		// Beat length in ms as a float, so the products below round only once. At 90 BPM it is
 		// about 666.7 ms.
-		float beat = 60 / x.tempo * 1000;
+		float beat = 60 / sample.tempo * 1000;
 		
 		if (style.mode==0) toneType = Sample.pianoIndex;
 		else if (style.mode==1) toneType = Sample.bassIndex;
@@ -378,35 +378,35 @@ public class FinetuneSong extends Activity {
 		if(drama.mode==1)
 		{
 			//Simplest accompaniment - just play root tone every 4 beats
-			for(int i=0; i<=x.bars-4; i=i+4)
-				acc_notes.add(new Tune(x.chordIndex%12+1, (long)(i*beat), toneType));
-			if (part!=PartType.CHORUS && x.bars>1) acc_notes.add(new Tune(x.chordIndex%12+1, (long)((x.bars-1)*beat), toneType));
+			for(int i=0; i<=sample.bars-4; i=i+4)
+				acc_notes.add(new Tune(sample.chordIndex%12+1, (long)(i*beat), toneType));
+			if (part!=PartType.CHORUS && sample.bars>1) acc_notes.add(new Tune(sample.chordIndex%12+1, (long)((sample.bars-1)*beat), toneType));
 			// Choruses end on the chord's second tone instead of the root.
-			if (part==PartType.CHORUS && x.bars>1) acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[1]%12+1, (long)((x.bars-1)*beat), toneType));
+			if (part==PartType.CHORUS && sample.bars>1) acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[1]%12+1, (long)((sample.bars-1)*beat), toneType));
 		}
 		else if (drama.mode==2)
 		{
 			//Simplest accompaniment - just play root tone plus octave for whole sample
-			acc_notes.add(new Tune(x.chordIndex%12+1, (long)(0*beat), toneType));
-			acc_notes.add(new Tune(x.chordIndex%12+1 + 12, (long)(0*beat), toneType));
+			acc_notes.add(new Tune(sample.chordIndex%12+1, (long)(0*beat), toneType));
+			acc_notes.add(new Tune(sample.chordIndex%12+1 + 12, (long)(0*beat), toneType));
 		}
 		else if (drama.mode==3)
 		{
 			//Accompany with broken chords
-			for(int i=0; i<x.bars; i++)
+			for(int i=0; i<sample.bars; i++)
 			{
 				//Play the root tone on selected beats
 				if(i%16==0 || i%16==4 || i%16==8 || i%16==9 || i%16==11 || i%16==12)
-					acc_notes.add(new Tune(x.chordIndex%12+1, (long)(i*beat), toneType));
+					acc_notes.add(new Tune(sample.chordIndex%12+1, (long)(i*beat), toneType));
 				if(i%8==2 || i%8==6)
 				{
 					// The bass plays only the chord's top tone, while other instruments play the
 					// whole chord.
 					if (toneType==Sample.bassIndex)
-						acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[Sample.chords[x.chordIndex].tones.length-1]+1, (long)(i*beat), toneType));
+						acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[Sample.chords[sample.chordIndex].tones.length-1]+1, (long)(i*beat), toneType));
 					else
 						//Play Basic Chord
-						for(int t : Sample.chords[x.chordIndex].tones)
+						for(int t : Sample.chords[sample.chordIndex].tones)
 							acc_notes.add(new Tune(t+1, (long)(i*beat), toneType));	
 				}
 			}			
@@ -415,11 +415,11 @@ public class FinetuneSong extends Activity {
 		{
 			//Up in chord
 			int chordNote = 0;
-			for(int i=0; i<x.bars; i++)
+			for(int i=0; i<sample.bars; i++)
 			{
-				acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[chordNote]+1, (long)(i*beat), toneType));
+				acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[chordNote]+1, (long)(i*beat), toneType));
 				chordNote++;
-				if (chordNote>=Sample.chords[x.chordIndex].tones.length) chordNote=0;
+				if (chordNote>=Sample.chords[sample.chordIndex].tones.length) chordNote=0;
 			}
 		}
 		else if (drama.mode==5)
@@ -431,7 +431,7 @@ public class FinetuneSong extends Activity {
 			// 0,4,7 the notes are -12,-8,-5,0,4,7. This relies on the tones being listed in
 			// ascending order.
 			int octaveAdd = -12;
-			for(int i=0; i<x.bars; i++)
+			for(int i=0; i<sample.bars; i++)
 			{
 				int note = triad[chordNote];
 				chordNote++;
@@ -446,58 +446,58 @@ public class FinetuneSong extends Activity {
 		}
 		else if (drama.mode==6)
 		{
-			for(int i=0; i<x.bars; i+=2)
+			for(int i=0; i<sample.bars; i+=2)
 			{
 				//Add every note of chord every 2nd beat					
 				if(toneType==Sample.bassIndex)
 				{
-					acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[0]+1, (long)(i*beat), toneType));
+					acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[0]+1, (long)(i*beat), toneType));
 					// The top tone falls on the odd beat after i. With an odd bar count (5), this
 					// note lands on beat 5, one past the last beat.
-					acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[Sample.chords[x.chordIndex].tones.length-1]+1, (long)((i+1)*beat), toneType));
+					acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[Sample.chords[sample.chordIndex].tones.length-1]+1, (long)((i+1)*beat), toneType));
 				}
 				else
-					for(int j=0; j<Sample.chords[x.chordIndex].tones.length; j++)
-					acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[j]+1, (long)(i*beat), toneType));
+					for(int j=0; j<Sample.chords[sample.chordIndex].tones.length; j++)
+					acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[j]+1, (long)(i*beat), toneType));
 			}			
 		}
 		else if (drama.mode==7)
 		{
 			// i counts half beats over the sample. Each 4-beat cycle has the root on beat 0, the
 			// octave on beat 2 and the octave minus a semitone half a beat later.
-			for(int i=0; i<x.bars*2; i++)
+			for(int i=0; i<sample.bars*2; i++)
 			{
 				if(i%8==0)
-					acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[0]+1, (long)(i*beat / 2), toneType));
+					acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[0]+1, (long)(i*beat / 2), toneType));
 				if(i%8==4)
-					acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[0]+1 + 12, (long)(i*beat / 2), toneType));
+					acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[0]+1 + 12, (long)(i*beat / 2), toneType));
 				if(i%8==5)
-					acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[0]+1 + 11, (long)(i*beat / 2), toneType));					
+					acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[0]+1 + 11, (long)(i*beat / 2), toneType));					
 			}			
 		}
 		else if (drama.mode==8)
 		{
 		    // This mode reads tones[2], so the chord must have at least three tones. Odd beats
 		    // play at 0.6 volume.
-		    for (int i = 0; i < x.bars; i++) {
+		    for (int i = 0; i < sample.bars; i++) {
                 //Arpeggio alternating between the chord's first and third tone
                 if (i % 4 == 0)
-                    acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[2] + 1, (long) (i * beat), toneType));
+                    acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[2] + 1, (long) (i * beat), toneType));
                 if (i % 4 == 1)
-                    acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[0] + 1, (long) (i * beat), toneType, 2, 0.6f));
+                    acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[0] + 1, (long) (i * beat), toneType, 2, 0.6f));
                 if (i % 4 == 2)
-                    acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[2] + 1 + 2, (long) (i * beat), toneType));
+                    acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[2] + 1 + 2, (long) (i * beat), toneType));
                 if (i % 4 == 3)
-                    acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[0] + 1 + 2, (long) (i * beat), toneType, 2, 0.6f));
+                    acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[0] + 1 + 2, (long) (i * beat), toneType, 2, 0.6f));
                 if (toneType != Sample.bassIndex) {
                     if (i % 4 == 0)
-                        acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[0] + 1, (long) (i * beat), toneType));
+                        acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[0] + 1, (long) (i * beat), toneType));
                     if (i % 4 == 1)
-                        acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[2] + 1, (long) (i * beat), toneType, 2, 0.6f));
+                        acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[2] + 1, (long) (i * beat), toneType, 2, 0.6f));
                     if (i % 4 == 2)
-                        acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[0] + 1, (long) (i * beat), toneType));
+                        acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[0] + 1, (long) (i * beat), toneType));
                     if (i % 4 == 3)
-                        acc_notes.add(new Tune(Sample.chords[x.chordIndex].tones[2] + 1, (long) (i * beat), toneType, 2, 0.6f));
+                        acc_notes.add(new Tune(Sample.chords[sample.chordIndex].tones[2] + 1, (long) (i * beat), toneType, 2, 0.6f));
 
                 }
             }
@@ -776,11 +776,11 @@ public class FinetuneSong extends Activity {
 		   		   
 		if (Komponist.melodySlots!=null) {}
 		
-		   Sample x;
+		   Sample music;
 		   pieceEndTimes = new long[Komponist.arrangement.parts.size()];
 
 		   //Create first part of Music
-		   x = new Sample(Komponist.tempo);
+		   music = new Sample(Komponist.tempo);
 
 	
 			for( int piece=0; piece<Komponist.arrangement.parts.size(); piece++)
@@ -797,49 +797,49 @@ public class FinetuneSong extends Activity {
 				{
 					// The intro uses the first piece's style, drama and drums, and its length
 					// counts into pieceEndTimes[0].
-					x.append(createPart(null, PartType.INTRO, null, null, Komponist.trackVoices[0],Komponist.trackBanks[0], Komponist.trackKits[0]));
+					music.append(createPart(null, PartType.INTRO, null, null, Komponist.trackVoices[0],Komponist.trackBanks[0], Komponist.trackKits[0]));
 				}		   
 				
 				if (Komponist.arrangement.parts.get(piece) == PartType.MELODY)
 				{
-					x.append(createPart(Komponist.melodySlots, PartType.MELODY, null, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
+					music.append(createPart(Komponist.melodySlots, PartType.MELODY, null, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
 				}
 									
 				if (Komponist.arrangement.parts.get(piece) == PartType.CHORUS)
 				{
-				x.append(createPart(Komponist.chorusSlots, PartType.CHORUS, Komponist.melodyEntries, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
+				music.append(createPart(Komponist.chorusSlots, PartType.CHORUS, Komponist.melodyEntries, null, Komponist.trackVoices[piece], Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
 				}
 				
 				if (Komponist.arrangement.parts.get(piece) == PartType.SOLO)
 				{
-					AppUtils.logDebug("Finetune: Adding solo! " + x.duration() + " this is part " + PartType.SOLO);
-				x.append(createPart(Komponist.soloSlots, PartType.SOLO, Komponist.melodyEntries, Komponist.chorusEntries,Komponist.trackVoices[piece],Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
-					AppUtils.logDebug("Finetune: After Adding solo! " + x.duration());
+					AppUtils.logDebug("Finetune: Adding solo! " + music.duration() + " this is part " + PartType.SOLO);
+				music.append(createPart(Komponist.soloSlots, PartType.SOLO, Komponist.melodyEntries, Komponist.chorusEntries,Komponist.trackVoices[piece],Komponist.trackBanks[piece], Komponist.trackKits[piece]).applyEffects(technique));
+					AppUtils.logDebug("Finetune: After Adding solo! " + music.duration());
 				}
 
 				// Each stored time is cumulative: it is the song's duration after this piece.
-				pieceEndTimes[piece] = x.duration();
-                AppUtils.logDebug("Create Music: PieceEndTime is " + pieceEndTimes[piece] + " and 1st note is " + ((Tune)x.notes.get(1)).startTime);
+				pieceEndTimes[piece] = music.duration();
+                AppUtils.logDebug("Create Music: PieceEndTime is " + pieceEndTimes[piece] + " and 1st note is " + ((Tune)music.notes.get(1)).startTime);
 			}
 
-			AppUtils.logDebug("A Create Music: Second note of music is " + ((Tune)x.notes.get(1)).startTime);
+			AppUtils.logDebug("A Create Music: Second note of music is " + ((Tune)music.notes.get(1)).startTime);
 		   
-		    x.finishSetup();
+		    music.finishSetup();
 		   	    
-		    AppUtils.logDebug("B Create Music: Second note of music is " + ((Tune)x.notes.get(1)).startTime);
+		    AppUtils.logDebug("B Create Music: Second note of music is " + ((Tune)music.notes.get(1)).startTime);
 
-	        x.pendingTask = new FinetuneRefreshRunnable(this);
-	       progressBar.setMax((int) x.duration());
+	        music.pendingTask = new FinetuneRefreshRunnable(this);
+	       progressBar.setMax((int) music.duration());
 
 		if(Komponist.autoBeat){
 			// Quantizing happens after the progress maximum is set, with a grid value of twice the
 			// tempo.
-			x.quantize((float) (Komponist.tempo * 2));
+			music.quantize((float) (Komponist.tempo * 2));
 		}
 	    	    
-	    AppUtils.logDebug("C Create Music: Second note of music is " + ((Tune)x.notes.get(1)).startTime);
+	    AppUtils.logDebug("C Create Music: Second note of music is " + ((Tune)music.notes.get(1)).startTime);
 
-	     return x;
+	     return music;
 	}
 		
 	public void setSpeed( int bpm)
