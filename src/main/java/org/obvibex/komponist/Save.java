@@ -382,8 +382,8 @@ public class Save extends Activity {
         b = findViewById(R.id.RingtoneButton);
         b.setOnClickListener(new SaveRingtoneClickListener(this));
 
-        Button bb = findViewById(R.id.LaterButton);
-        bb.setOnClickListener(new SaveLaterClickListener(this));
+        Button laterButton = findViewById(R.id.LaterButton);
+        laterButton.setOnClickListener(new SaveLaterClickListener(this));
 
         b = findViewById(R.id.PlayStoreButton);
         b.setOnClickListener(new SavePlayStoreClickListener(this));
@@ -402,8 +402,8 @@ public class Save extends Activity {
         Komponist.applyTypeface((ViewGroup) findViewById(R.id.SaveWindow));
         // The headline typeface is set after applyTypeface so it takes precedence over the
         // typeface applied to the whole window.
-        TextView tv2 = findViewById(R.id.SaveHeadline);
-        tv2.setTypeface(Komponist.typefaceAlt, Typeface.BOLD);
+        TextView headline = findViewById(R.id.SaveHeadline);
+        headline.setTypeface(Komponist.typefaceAlt, Typeface.BOLD);
 
     }
 

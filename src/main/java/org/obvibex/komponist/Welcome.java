@@ -62,8 +62,8 @@ public class Welcome extends Activity {
 			Komponist.newProject();
 	        Button button = (Button)findViewById(R.id.ButtonNew);
 	        button.setOnTouchListener(new NewButtonTouchListener(this));
-	        Button b2 = (Button)findViewById(R.id.ButtonLoad);
-	        b2.setOnTouchListener(new LoadButtonTouchListener(this));
+	        Button loadButton = (Button)findViewById(R.id.ButtonLoad);
+	        loadButton.setOnTouchListener(new LoadButtonTouchListener(this));
 	        
 	        findViewById(R.id.ProjectDelete).setOnTouchListener(new DeleteButtonTouchListener(this));
 	        findViewById(R.id.ProjectCopy).setOnTouchListener(new CopyButtonTouchListener(this));
