@@ -81,9 +81,8 @@ public class FileHelper {
         FileHelper newFile = new FileHelper();
         newFile.fileName = fileName;
         try {
-            // Mode 0 is private mode: an existing file is truncated and only this app can access
-            // it.
-            newFile.outputStream = ctx.openFileOutput(fileName, 0);
+            // An existing file is truncated and only this app can access it.
+            newFile.outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
 
             newFile.writer = new BufferedWriter(new OutputStreamWriter(newFile.outputStream, "ISO-8859-1"));
 
