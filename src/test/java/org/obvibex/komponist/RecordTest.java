@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import app.util.SoundPlayer;
 
-/** Job 5: recording a sample on the RecordSong keyboard (Komponist.recordTempo is 100 BPM: a beat is 600 ms). */
+/** Recording a sample on the RecordSong keyboard (Komponist.recordTempo is 100 BPM: a beat is 600 ms). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
