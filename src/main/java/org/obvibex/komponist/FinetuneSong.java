@@ -774,7 +774,6 @@ public class FinetuneSong extends Activity {
 	public Sample createMusic()
 	{
 		   		   
-		if (Komponist.melodySlots!=null) {}
 		
 		   Sample music;
 		   pieceEndTimes = new long[Komponist.arrangement.parts.size()];

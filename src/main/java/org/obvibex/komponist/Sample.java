@@ -417,28 +417,23 @@ public class Sample {
 
 	public static ArrayList[] matchPatterns(ArrayList variations, int currentPart) {
 		
-		for (Sample s:(ArrayList<Sample>)variations) if (s.level ==  currentPart) {}
 		ArrayList[] matchedEntries = new ArrayList[10];
 		for (int i=0; i<10; i++) matchedEntries[i] = new ArrayList();
 		
-		Melody[] slotMelodies = new Melody[10];
 		MelodyEntry[] chosenEntries = new MelodyEntry[10];
 
 		
 		// Any currentPart outside 1-3 leaves every slot null.
 		for (int i=0;i<10;i++){
 			if(currentPart == 1) {
-					slotMelodies[i] = Komponist.melodySlots[i];
 					chosenEntries[i] = Komponist.melodyEntries[i];
 			} else
 			if(currentPart == 2) {
-				slotMelodies[i] = Komponist.chorusSlots[i];
 				chosenEntries[i] = Komponist.chorusEntries[i];
 			} else 			
 			if(currentPart == 3) {
-				slotMelodies[i] = Komponist.soloSlots[i];
 				chosenEntries[i] = Komponist.soloEntries[i];
-			} else { AppUtils.logDebug("Impossible Part is searched for"); slotMelodies[i] = null; chosenEntries[i] = null;};
+			} else { AppUtils.logDebug("Impossible Part is searched for"); chosenEntries[i] = null;};
 		}
 		
 		// Only lists 0 and 1 are filled; the other eight stay empty.
